@@ -1,0 +1,139 @@
+package com.elvator.chat.sdk.common.tools.upload
+
+import android.content.Context
+import com.star.sdk.picselection.bean.FileDetails
+import java.io.IOException
+import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import okhttp3.Call
+
+/**
+ * Keeps at most one call per fileId in activeUploads and publishes every file's state through
+ * uploadStates.
+ */
+object UploadManager {
+
+    private val activeUploads = ConcurrentHashMap<String, Call>()
+    private val _uploadStates = MutableStateFlow<Map<String, UploadState>>(emptyMap())
+    val uploadStates: StateFlow<Map<String, UploadState>> = _uploadStates.asStateFlow()
+
+    fun uploadFile(
+        context: Context,
+        uploadUrl: String,
+        fileId: String,
+        fileDetails: FileDetails
+    ) {
+        // Starting the same fileId again first cancels its earlier call and drops its state.
+        cancelUpload(fileId)
+
+        val uploadCallback = object : UploadFileCallback {
+
+            override fun onStart() {
+                // The initial state is set once the call has been created
+            }
+
+            override fun onProgress(
+                currentBytes: Long,
+                totalBytes: Long,
+                percent: Int,
+                speed: Double
+            ) {
+                updateState(
+                    fileId,
+                    UploadState.InProgress(
+                        percent,
+                        speed,
+                        formatSpeed(speed)
+                    )
+                )
+            }
+
+            override fun onFailure(e: IOException) {
+                // Failures of uploads that are no longer active (e.g. cancelled) are ignored
+                val isPending = activeUploads[fileId] != null
+
+                if (isPending) {
+                    activeUploads.remove(fileId)
+                    updateState(fileId, UploadState.Failed(e))
+                }
+            }
+
+            override fun onSuccess(response: String?) {
+                // Unlike failures, success is published even when no active entry remains.
+                activeUploads.remove(fileId)
+                updateState(fileId, UploadState.Success(response))
+            }
+        }
+
+        val call = FileUploader.upload(context, uploadUrl, fileDetails, uploadCallback)
+        if (call != null) {
+            activeUploads[fileId] = call
+            updateState(fileId, UploadState.InProgress(0, 0.0, "0B/s"))
+        } else {
+            // Nothing is stored in activeUploads here, so a later cancelUpload only clears this
+            // Failed state.
+            updateState(fileId, UploadState.Failed(IOException("Failed to create upload call, file might not exist.")))
+        }
+    }
+
+    fun cancelAllUpload() {
+        // ConcurrentHashMap keys can be iterated while cancelUpload removes entries, without a
+        // ConcurrentModificationException.
+        activeUploads.keys.forEach { fileId ->
+            cancelUpload(fileId)
+        }
+        clearAllStates() // 清空 UI 状态
+    }
+
+    fun clearAllStates() {
+        _uploadStates.value = emptyMap()
+    }
+
+
+    fun cancelUpload(fileId: String) {
+        activeUploads[fileId]?.cancel()
+        activeUploads.remove(fileId)
+        removeState(fileId)
+    }
+
+    /**
+     * A new map is built each time, so the StateFlow receives an unequal value and emits it.
+     */
+    private fun updateState(fileId: String, newState: UploadState) {
+        val currentStates: MutableMap<String, UploadState> = _uploadStates.value.toMutableMap()
+        currentStates[fileId] = newState
+        _uploadStates.value = currentStates
+    }
+
+    /**
+     * Afterwards getUploadState returns null for this fileId.
+     */
+    fun removeState(fileId: String) {
+        val currentStates: MutableMap<String, UploadState> = _uploadStates.value.toMutableMap()
+        currentStates.remove(fileId)
+        _uploadStates.value = currentStates
+    }
+
+    fun getUploadState(fileId: String): UploadState? {
+        return _uploadStates.value[fileId]
+    }
+
+    // Helper to format speed
+    private fun formatSpeed(speed: Double): String {
+        // For example, 1536 gives "1.5KB/s". Locale.US keeps the decimal separator a dot.
+        return when {
+            speed < 1024 -> String.format(Locale.US, "%.1fB/s", speed)
+            speed < 1024 * 1024 -> String.format(Locale.US, "%.1fKB/s", speed / 1024)
+            speed < 1024 * 1024 * 1024 -> String.format(
+                Locale.US,
+                "%.1fMB/s",
+                speed / (1024 * 1024)
+            )
+
+            else -> String.format(Locale.US, "%.1fGB/s", speed / (1024 * 1024 * 1024))
+        }
+    }
+}

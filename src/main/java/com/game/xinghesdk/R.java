@@ -1,0 +1,6 @@
+package com.game.xinghesdk;
+
+public final class R {
+    private R() {
+    }
+}
