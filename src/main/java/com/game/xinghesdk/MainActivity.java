@@ -42,8 +42,8 @@ public class MainActivity extends StarUnityActivity {
     private List<Rect> notchRects = new LinkedList<>();
     private PermissionManager _permissionManager = new PermissionManager();
     /**
-     * Decor view size captured in SetFullScreenMode(); the percent padding methods scale against
-     * it, and nothing else updates it.
+     * Decor view size captured in SetFullScreenMode() and again by the percent padding methods,
+     * which scale against it: in onCreate the decor view is not laid out yet.
      */
     private float width = 0;
     private float height = 0;
@@ -92,6 +92,9 @@ public class MainActivity extends StarUnityActivity {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                     Insets displayCutout = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
+                    if (insets.getDisplayCutout() != null) {
+                        notchRects = insets.getDisplayCutout().getBoundingRects();
+                    }
 
                     // Pads the decor view by the cutout size on each side.
                     SetWindowPadding(displayCutout.left, displayCutout.right, displayCutout.top, displayCutout.bottom);
@@ -173,6 +176,8 @@ public class MainActivity extends StarUnityActivity {
     public void SetWindowPaddingPercent(float left, float right, float top, float bottom) {
          if (Build.VERSION.SDK_INT >= 28) {
             final View decorView = getWindow().getDecorView();
+            width = decorView.getWidth();
+            height = decorView.getHeight();
             // Fractions of the stored size, truncated to whole pixels: width 1080 and left 0.05
             // give 54.
             paddingLeft = (int)(width * left);
@@ -196,6 +201,8 @@ public class MainActivity extends StarUnityActivity {
             final View decorView = getWindow().getDecorView();
             decorView.post(new Runnable() {
                 public void run() {
+                    width = decorView.getWidth();
+                    height = decorView.getHeight();
                     switch(dir) {
                         case 0:
                             paddingLeft = (int)(width * percent);
