@@ -1,0 +1,37 @@
+package com.elvator.chat.sdk.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Binding for layout star_item_msg_tab3. Each field is a view from that layout, fixed once at
+ * construction and never reassigned.
+ */
+public abstract class StarItemMsgTab3Binding extends ViewDataBinding {
+  @NonNull
+  public final RecyclerView rv;
+
+  /**
+   * The tab page shown (a MsgTabItemBean). The layout binds no expression to it.
+   */
+  @Bindable
+  protected Object mModel;
+
+  protected StarItemMsgTab3Binding(Object _bindingComponent, View _root, int _localFieldCount,
+      RecyclerView rv) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.rv = rv;
+  }
+
+  public abstract void setModel(@Nullable Object model);
+
+  @Nullable
+  public Object getModel() {
+    return mModel;
+  }
+}
