@@ -54,6 +54,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             // With 3 base URLs there are at most 2 retries, 3 attempts in all: the first swaps
             // AllBaseUrl[0] for [1], the next swaps [1] for [2].
             repeatCount++;
+            if (response != null) response.close();
             // String.replace leaves the URL unchanged when it does not contain the previous base
             // URL.
             currentRequestUrl = switchServer(currentRequestUrl, (repeatCount-1)%AllBaseUrl.length, repeatCount%AllBaseUrl.length);

@@ -1,7 +1,7 @@
 package com.star.sdk.data.network.interceptor
 
 import com.star.sdk.data.utils.MConstant
-import com.star.sdk.data.utils.WCommonUtil
+import com.star.sdk.data.utils.WCommonUtil.wLogE
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -31,7 +31,7 @@ class CommonRequestInterceptor : Interceptor {
             return chain.proceed(requestBuilder.build())
         } catch (throwable: Throwable) {
             // 处理异常的逻辑
-            WCommonUtil.wLogE("CommonRequestInterceptor>>拦截器异常：$throwable")
+            "CommonRequestInterceptor>>拦截器异常：$throwable".wLogE()
             // OkHttp expects interceptors to throw only IOException to reach the call's failure
             // path, so any other throwable is wrapped before it propagates.
             if(throwable is IOException){
