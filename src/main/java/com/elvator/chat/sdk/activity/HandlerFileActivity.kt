@@ -51,10 +51,10 @@ class HandlerFileActivity : WBaseActivity<StarActHandlerFileBinding, FaqViewMode
     override fun initView() {
         binding?.apply {
             topBar.setActivity(this@HandlerFileActivity)
-            topBar.setTitle(fileDetails.getShowFileName())
+            topBar.setTitle(fileDetails.showFileName)
 
             setModel(fileDetails)
-            imgFileIcon.setBackgroundResource(fileDetails.getFileIcon())
+            imgFileIcon.setBackgroundResource(fileDetails.fileIcon)
             tvOperation.setOnClickListener {
                 handlerFile()
             }
@@ -95,13 +95,13 @@ class HandlerFileActivity : WBaseActivity<StarActHandlerFileBinding, FaqViewMode
 
     private fun handlerFile() {
         val txt = binding?.tvOperation?.text
-        WCommonUtil.wLog("操作文件-txt：${txt == getString(R.string.star_str_receiveFile)}--loadUrl：${fileDetails.getLoadUrl()}")
+        WCommonUtil.wLog("操作文件-txt：${txt == getString(R.string.star_str_receiveFile)}--loadUrl：${fileDetails.loadUrl}")
         // The button label selects the action: it reads "receive" until the cached file exists and
         // "open with other applications" afterwards, as set in initOperation.
         if (txt == getString(R.string.star_str_receiveFile)) {
             StarDownloadManager.startDownload(
                 this,
-                fileDetails.getLoadUrl(),
+                fileDetails.loadUrl,
                 rootDir,
                 fileDetails.getCacheFileName(),
                 downCallback,
@@ -133,8 +133,8 @@ class HandlerFileActivity : WBaseActivity<StarActHandlerFileBinding, FaqViewMode
             if (fileInfo != null) {
                 // APK files open in the browser instead of this screen. A null fileInfo does
                 // nothing.
-                if (fileInfo.isApk()) {
-                    JumpUtils.jumpBrowser(fileInfo.getLoadUrl())
+                if (fileInfo.isApk) {
+                    JumpUtils.jumpBrowser(fileInfo.loadUrl)
                 } else {
                     context.startActivity(
                         Intent(context, HandlerFileActivity::class.java).putExtra(

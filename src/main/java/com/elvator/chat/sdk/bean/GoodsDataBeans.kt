@@ -9,7 +9,7 @@ import android.util.TypedValue
 import android.view.View
 
 import com.elvator.chat.sdk.common.tools.MConstant
-import com.elvator.chat.sdk.common.tools.WCommonUtil
+import com.elvator.chat.sdk.common.tools.WCommonUtil.formatTime
 
 /**
  * 商品信息数据结构
@@ -69,7 +69,7 @@ data class GoodsDataBeans(
      */
     fun getCreateTime(): String? {
         return created_at?.let {
-            WCommonUtil.formatTime(it)
+            it.formatTime()
         }
     }
 

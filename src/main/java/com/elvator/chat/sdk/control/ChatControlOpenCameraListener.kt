@@ -45,7 +45,7 @@ class ChatControlOpenCameraListener(
     override fun onResult(bean: LocalMediaBean?) {
         // A null result is ignored without feedback.
         if (bean != null) {
-            "图片选择结果回调：${chatControl.gson.toJson(bean)}".wLog()
+            wLog("图片选择结果回调：${chatControl.gson.toJson(bean)}")
             // The upload only starts when the format check on originalImgPath passes. Otherwise
             // nothing more happens here.
             if (WCommonUtil.isAllowFormat(activity, bean.mimeType, bean.originalImgPath)) {

@@ -44,7 +44,7 @@ class ChatControlOpenPhotoListener(
 
     override fun onResult(bean: LocalMediaBean?) {
         if (bean != null) {
-            "图片选择结果回调：${chatControl.gson.toJson(bean)}".wLog()
+            wLog("图片选择结果回调：${chatControl.gson.toJson(bean)}")
             // Exceptions from the format check or from starting the upload are logged and shown as
             // a toast instead of propagating.
             try {

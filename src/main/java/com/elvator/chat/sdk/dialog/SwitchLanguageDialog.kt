@@ -21,7 +21,7 @@ import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.adapter.chat.SwitchLanguageAdapter
 import com.elvator.chat.sdk.bean.LanguageBean
 import com.elvator.chat.sdk.common.tools.ScreenUtils
-import com.elvator.chat.sdk.common.tools.WCommonUtil
+import com.elvator.chat.sdk.common.tools.WCommonUtil.onTextChanged
 import com.elvator.chat.sdk.databinding.StarPopSwitchLanguageBinding
 
 /**
@@ -118,7 +118,7 @@ internal class SwitchLanguageDialog(
         })
 
         // Also filters on every text change, so results follow typing.
-        WCommonUtil.onTextChanged(binding.editSearch) {
+        binding.editSearch.onTextChanged {
             search(binding.editSearch.text.toString())
         }
 

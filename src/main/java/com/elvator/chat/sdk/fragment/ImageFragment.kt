@@ -25,6 +25,7 @@ import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.bean.ImgListBean
 import com.elvator.chat.sdk.common.tools.GlideUtils
 import com.elvator.chat.sdk.common.tools.WCommonUtil
+import com.elvator.chat.sdk.common.tools.WCommonUtil.wLogE
 import com.elvator.chat.sdk.common.view.bigImg.ImageSource
 import com.elvator.chat.sdk.common.view.bigImg.SubsamplingScaleImageView
 import com.elvator.chat.sdk.databinding.FragmentPreviewImageBinding
@@ -118,7 +119,7 @@ class ImageFragment : Fragment() {
                         originalBitmap.copy(originalBitmap.config ?: Bitmap.Config.ARGB_8888, true)
 
                     if (finalBitmapToShow == null || originalBitmap.isRecycled) {
-                        WCommonUtil.wLogE(message = "Glide传入的原始Bitmap在复制前已被回收")
+                        "Glide传入的原始Bitmap在复制前已被回收".wLogE()
                         return true
                     }
 
@@ -151,9 +152,7 @@ class ImageFragment : Fragment() {
                                     true
                                 )
                             } catch (oom: OutOfMemoryError) {
-                                WCommonUtil.wLogE(
-                                    message = "OutOfMemoryError while scaling bitmap."
-                                )
+                                "OutOfMemoryError while scaling bitmap.".wLogE()
                                 // scaledBitmap 将保持 null
                             }
 
@@ -167,9 +166,7 @@ class ImageFragment : Fragment() {
                                     message = "Image scaled to ($newWidth x $newHeight)"
                                 )
                             } else if (scaledBitmap == null) {
-                                WCommonUtil.wLogE(
-                                    message = "Bitmap scaling failed, using original."
-                                )
+                                "Bitmap scaling failed, using original.".wLogE()
                                 // 使用未缩放的 finalBitmapToShow
                             }
                         }
@@ -181,9 +178,7 @@ class ImageFragment : Fragment() {
                             }
                         }
                     } else {
-                        WCommonUtil.wLogE(
-                            message = "Fragment 视图不可用或未添加片段。不能处理图像."
-                        )
+                        "Fragment 视图不可用或未添加片段。不能处理图像.".wLogE()
                     }
                     // Returning true consumes the result, so Glide never calls the target's
                     // onResourceReady, which is why that method below is empty.

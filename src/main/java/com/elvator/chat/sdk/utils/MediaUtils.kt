@@ -9,7 +9,7 @@ import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.bean.DownLoadUrl
 import com.elvator.chat.sdk.common.listener.UploadCallback
 import com.elvator.chat.sdk.common.tools.MConstant
-import com.elvator.chat.sdk.common.tools.WCommonUtil
+import com.elvator.chat.sdk.common.tools.WCommonUtil.getFileSuffix
 import com.elvator.chat.sdk.common.tools.upload.OkUploaderFile
 import com.elvator.chat.sdk.database.IMDataBase
 import com.elvator.chat.sdk.entity.Message
@@ -140,7 +140,7 @@ class MediaUtils {
             msgBean.image_thumb_path
         }
 
-        var suffix = WCommonUtil.getFileSuffix(mediaPath)
+        var suffix = mediaPath.getFileSuffix()
         if(TextUtils.isEmpty(suffix)){
             suffix = if(isVideo) "mp4" else "jpg"
         }
@@ -171,7 +171,7 @@ class MediaUtils {
         }
 
         // 获取图片资源文件后缀名
-        val fileSuffix = WCommonUtil.getFileSuffix(path)
+        val fileSuffix = path.getFileSuffix()
         var suffix = fileSuffix
         if (TextUtils.isEmpty(suffix)) {
             val file = File(path)

@@ -41,6 +41,7 @@ import com.elvator.chat.sdk.common.listener.QueryUnreadMessageListener
 import com.elvator.chat.sdk.common.listener.UploadCallback
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.tools.WCommonUtil
+import com.elvator.chat.sdk.common.tools.WCommonUtil.wLogE
 import com.elvator.chat.sdk.common.tools.toast
 import com.elvator.chat.sdk.control.ChatControl
 import com.elvator.chat.sdk.entity.Message
@@ -282,7 +283,7 @@ class ChatViewModel : BaseViewModel() {
                     }
                 }
             }.onWithMsgFailure {
-                WCommonUtil.wLogE("表情数据请求失败：$it")
+                "表情数据请求失败：$it".wLogE()
             }
         }
     }
@@ -297,7 +298,7 @@ class ChatViewModel : BaseViewModel() {
             }.onSuccess {
                 liveDataEmojiData.postValue(it?.items)
             }.onWithMsgFailure {
-                WCommonUtil.wLogE("表情数据请求失败：$it")
+                "表情数据请求失败：$it".wLogE()
             }
         }
     }

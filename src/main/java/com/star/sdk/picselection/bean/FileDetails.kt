@@ -5,6 +5,8 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import com.star.sdk.picselection.tools.WCommonUtil
+import com.star.sdk.picselection.tools.WCommonUtil.formatByte
+import com.star.sdk.picselection.tools.WCommonUtil.toMD5
 import com.elvator.chat.sdk.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +33,7 @@ data class FileDetails(
       // Computed once and kept, so later changes to loadUrl or size do not change the name.
       // Example: fileName "report.pdf" with suffix "pdf" gives MD5(loadUrl + "_report_" + size) +
       // ".pdf".
-      cacheFileName = WCommonUtil.toMD5(loadUrl + "_" + showFileName + "_" + size) + showFileSuffix
+      cacheFileName = (loadUrl + "_" + showFileName + "_" + size).toMD5() + showFileSuffix
     }
     return cacheFileName ?: fileName
   }
@@ -149,7 +151,7 @@ data class FileDetails(
 
   val showInfo: String
     get() {
-      val sizeStr = WCommonUtil.formatByte(size)
+      val sizeStr = size.formatByte()
       if (fileSuffix.isNullOrEmpty()) {
         return sizeStr
       } else {

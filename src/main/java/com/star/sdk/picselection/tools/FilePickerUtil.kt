@@ -66,7 +66,7 @@ class FilePickerUtil(private val owner: Any) {
 
     // 处理单文件的 URI
     private fun handleSingleUri(uri: Uri?) {
-        "获取到的文件uri:${uri}".wLog()
+        wLog("获取到的文件uri:${uri}")
         if (uri != null) {
             // The constructor accepts only these two types, so this cast cannot fail.
             val lifecycleOwner: LifecycleOwner = if (owner is ComponentActivity) owner else owner as Fragment

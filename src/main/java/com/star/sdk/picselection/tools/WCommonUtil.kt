@@ -15,9 +15,9 @@ object WCommonUtil {
      * logs nothing.
      */
     @Synchronized
-    fun String.wLog(tag: String = "STAR_LOG_D_FILE", isShow: Boolean = true) {
+    fun wLog(message: String, tag: String = "STAR_LOG_D_FILE", isShow: Boolean = true) {
         if (isShow) {
-            Log.d(tag, this)
+            Log.d(tag, message)
         }
     }
 

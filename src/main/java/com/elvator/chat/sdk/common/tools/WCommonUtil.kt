@@ -66,7 +66,7 @@ import com.elvator.chat.sdk.bean.MediaConfigBean
 import com.elvator.chat.sdk.common.bean.EditTextBean
 import com.elvator.chat.sdk.common.listener.ImgClickBackListener
 import com.elvator.chat.sdk.common.tools.language.LanguageUtil
-import com.elvator.chat.sdk.common.tools.permission.PermissionFragment
+import com.star.sdk.picselection.permission.PermissionFragment
 import com.elvator.chat.sdk.common.view.AlertDialog
 import com.elvator.chat.sdk.common.view.ClickMovementMethod
 import com.elvator.chat.sdk.common.view.rich.MyTagHandler
@@ -173,10 +173,11 @@ object WCommonUtil {
      * @param isShow Boolean
      */
     @Synchronized
-    fun String.wLogE(tag: String = "STAR_LOG_E", isShow: Boolean = MConstant.isShowLog()) {
+    fun String.wLogE(tag: String = "STAR_LOG_E", isShow: Boolean = MConstant.isShowLog(), toastMsg: Boolean = false) {
         // The isShow default is read from MConstant.isShowLog() on every call, so log output
         // follows that switch at runtime; passing isShow = true forces the line out regardless.
         if (isShow) Log.e(tag, this)
+        if (toastMsg) toast()
     }
 
     /**
@@ -185,8 +186,8 @@ object WCommonUtil {
      * @param isShow Boolean
      */
     @Synchronized
-    fun String.wLog(tag: String = "STAR_LOG_D", isShow: Boolean = MConstant.isShowLog()) {
-        if (isShow) Log.d(tag, this)
+    fun wLog(message: String, tag: String = "STAR_LOG_D", isShow: Boolean = MConstant.isShowLog()) {
+        if (isShow) Log.d(tag, message)
     }
 
     /**
@@ -482,7 +483,7 @@ object WCommonUtil {
                 Html.fromHtml(str, null, MyTagHandler(null))
             }
             // 日志记录转换结果
-            "富文本解析结果（图片、视频）：${spannedHtml}".wLog()
+            wLog("富文本解析结果（图片、视频）：${spannedHtml}")
             spannedHtml
         } catch (e: RuntimeException) {
             // 记录解析异常信息
@@ -519,7 +520,7 @@ object WCommonUtil {
         } else {
             Html.fromHtml(newStr)
         }
-        "spannedHtml：${spannedHtml}\nnewStr:${newStr}\nstr:${str}".wLog()
+        wLog("spannedHtml：${spannedHtml}\nnewStr:${newStr}\nstr:${str}")
         // 根据是否需要添加超链接点击事件来设置TextView文本
         if (isAddHyperlinkClick)
             // The original str, not the <br/>-converted one, goes to addHyperlinkClick, where it
@@ -577,7 +578,7 @@ object WCommonUtil {
                 // 在Android N以下版本使用传统模式
                 Html.fromHtml(newStr, MImageGetter(context, textView, imgWidth), MyTagHandler(listener))
             }
-            "富文本解析结果（图片、视频）：${spanned}\nnewStr:${newStr}".wLog("STAR_LOG_RICH")
+            wLog("富文本解析结果（图片、视频）：${spanned}\nnewStr:${newStr}", "STAR_LOG_RICH")
             // For null or empty input, spanned is "", and addHyperlinkClick returns at once on
             // empty text, so the TextView is not cleared here.
             textView.addHyperlinkClick(spanned, newStr)
@@ -854,7 +855,7 @@ object WCommonUtil {
         }
         // An empty result is reported as null rather than an empty array.
         if (imgUrls.size == 0) {
-            "详情中未匹配到图片链接！！！".wLog()
+            wLog("详情中未匹配到图片链接！！！")
             return null
         }
         return imgUrls.toTypedArray()
@@ -1084,10 +1085,10 @@ object WCommonUtil {
             // Validation uses the platform Patterns.WEB_URL regex on the full candidate, and the
             // prefixed string is what the function returns.
             val isLegal = Patterns.WEB_URL.matcher(requestUrl).matches()
-            "${str} 是否是合法的WebUrl：${isLegal}".wLog()
+            wLog("${str} 是否是合法的WebUrl：${isLegal}")
             if (isLegal) requestUrl else null
         } catch (e: Exception) {
-            "${str} 不是合法的web地址e：${e}".wLog()
+            wLog("${str} 不是合法的web地址e：${e}")
             null
         }
     }
@@ -1187,7 +1188,7 @@ object WCommonUtil {
                 context?.getString(R.string.star_sendOnly_XX_formatFile, allowImageTypes)?.toast()
             }
         }
-        "mimeType:${mimeType} path:${path} 是否允许上传isAllow：${isAllow}".wLog()
+        wLog("mimeType:${mimeType} path:${path} 是否允许上传isAllow：${isAllow}")
         return isAllow
     }
 
@@ -1215,7 +1216,7 @@ object WCommonUtil {
             // logged with a hint about the manifest configuration.
             value = appInfo.metaData.getString(metaKey)
             if (TextUtils.isEmpty(value)) {
-                "请在AndroidManifest.xml配置${metaKey}，详情请参考接入文档".wLog()
+                wLog("请在AndroidManifest.xml配置${metaKey}，详情请参考接入文档")
             }
         } catch (e: PackageManager.NameNotFoundException) {
             "读取application节点meta-data（${metaKey}） 信息异常:${e.stackTraceToString()}".wLogE(isShow = true)
@@ -1274,15 +1275,15 @@ object WCommonUtil {
      * 通过 `resources.configuration.orientation` 判断方向，
      * 若为 `ORIENTATION_LANDSCAPE`，则表示是横屏。
      *
-     * @receiver Context 当前上下文对象。
+     * @param context 当前上下文对象。
      * @return Boolean 若当前为横屏则返回 true，否则返回 false。
      */
-    fun Context?.isLandscape(): Boolean {
+    fun isLandscape(context: Context?): Boolean {
         // 防护性判断，避免 context 为空时崩溃
-        if (this == null) return false
+        if (context == null) return false
 
         // 通过资源配置判断当前屏幕方向
-        return resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE
+        return context.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
     /**
@@ -1526,7 +1527,7 @@ object WCommonUtil {
             // All supported ABIs are joined into one comma-separated string, so any entry
             // containing "x86", including x86_64, triggers the extra package check.
             val abis = Build.SUPPORTED_ABIS.joinToString(",")
-            "是否是模拟器-cpus：$abis".wLog()
+            wLog("是否是模拟器-cpus：$abis")
             if (abis.contains("x86")) {
                 val isInStallCamera = isAppInstalled("com.android.camera2")
                 !isInStallCamera

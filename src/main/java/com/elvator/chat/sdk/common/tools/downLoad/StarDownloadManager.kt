@@ -170,11 +170,11 @@ object StarDownloadManager {
         if (fileInfo == null) {
             return
         }
-        if (fileInfo.isImage() || fileInfo.isVideo()) {
+        if (fileInfo.isImage || fileInfo.isVideo) {
             //图片视频预览
             val loadUrl = fileInfo.loadUrl ?: fileInfo.file?.absolutePath
             if (TextUtils.isEmpty(loadUrl)) return
-            val jsonList = if (fileInfo.isImage()) {
+            val jsonList = if (fileInfo.isImage) {
                 //图片类型
                 """[{"imgPath":"$loadUrl","imgType":0}]"""
             } else {
@@ -183,12 +183,12 @@ object StarDownloadManager {
             }
             // Index 0 selects the single entry in the list.
             NPreViewActivity.start(context, 0, jsonList)
-        } else if (fileInfo.isApk()) {
+        } else if (fileInfo.isApk) {
             //安装包不可打开 直接跳转浏览器下载
             JumpUtils.jumpBrowser(fileInfo.loadUrl ?: fileInfo.uri)
         } else {
             //其他文件预览
-            HandlerFileActivity.start(context, fileInfo.downFileInfo)
+            HandlerFileActivity.start(context, fileInfo.getDownFileInfo())
         }
     }
 }

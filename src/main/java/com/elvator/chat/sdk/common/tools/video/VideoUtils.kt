@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.VideoView
 
 import com.elvator.chat.sdk.common.tools.WCommonUtil
+import com.elvator.chat.sdk.common.tools.WCommonUtil.wLogE
 
 class VideoUtils(private val videoView: VideoView, private val imgView: ImageView, private val progressBar: ProgressBar) {
 
@@ -24,7 +25,7 @@ class VideoUtils(private val videoView: VideoView, private val imgView: ImageVie
             progressBar.visibility = View.GONE
         }
         videoView.setOnErrorListener { _, what, extra ->
-            WCommonUtil.wLogE("播放错误what:$what>>extra:$extra")
+            "播放错误what:$what>>extra:$extra".wLogE()
             imgView.visibility = View.VISIBLE
             progressBar.visibility = View.GONE
             // Returning false lets VideoView run its own error handling after the cover is

@@ -1,0 +1,6 @@
+package com.elvator.chat.sdk.bean
+
+/**
+ * The node of a robot's speech message (msg_type 18). Message parses it from its content; no member is read yet.
+ */
+class SpeechNodeBean
