@@ -1250,7 +1250,7 @@ object WCommonUtil {
      * otherwise every index in ascending order. "a,b,,c" with ',' gives [1, 3, 4].
      */
     fun CharSequence?.findAllCharIndices(charToFind: Char): List<Int>? {
-        if (TextUtils.isEmpty(this)) return null
+        if (isNullOrEmpty()) return null
         val indices = mutableListOf<Int>()
         var startIndex = 0
 
@@ -1549,7 +1549,7 @@ object WCommonUtil {
         // Null or empty input returns "" rather than null.
         if (this.isNullOrEmpty()) return ""
 
-        var current = this
+        var current: String = this
         // Each pass runs a full HTML parse, not only entity decoding. Tags uncovered by one pass
         // are parsed and dropped in the next, so "&lt;b&gt;x" ends as "x". The loop stops at the
         // first pass that changes nothing.
