@@ -2,6 +2,7 @@ package com.star.sdk.data.utils.crash
 
 import android.app.Application
 import android.app.Instrumentation
+import com.elvator.chat.sdk.common.tools.crash.*
 
 /**
  * 将 ActivityThread 的 Instrumentation 替换为代理

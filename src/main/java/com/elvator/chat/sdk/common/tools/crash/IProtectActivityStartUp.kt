@@ -18,8 +18,8 @@ class IProtectActivityStartUp : IProtect {
             val threadClass = Class.forName("android.app.ActivityThread")
             // 获取主线程对象
             val activityThreadMethod = ReflexUtil.getMethod(threadClass, "currentActivityThread")!!
-            // The method is static, so the receiver is null.
-            val currentActivityThread = activityThreadMethod.invoke(null, null)
+            // The method is static and takes no arguments, so only the null receiver is passed.
+            val currentActivityThread = activityThreadMethod.invoke(null)
             //获取mInstrumentation字段
             val mInstrumentationField = ReflexUtil.getField(threadClass, "mInstrumentation")!!
             mInstrumentationField.setAccessible(true)
