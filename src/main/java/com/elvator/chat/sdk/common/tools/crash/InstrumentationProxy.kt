@@ -8,7 +8,8 @@ import android.util.Log
 /**
  * Stands in ActivityThread for the system's Instrumentation and hands activity starts on to it.
  * An exception from an activity's onCreate is written by CrashProtect and finishes that activity
- * instead of ending the app.
+ * instead of ending the app. Only the origin is bound to the app's thread, so ending the
+ * instrumentation (as a test runner does) goes to it too.
  */
 class InstrumentationProxy(private val origin: Instrumentation) : Instrumentation() {
 
@@ -24,4 +25,6 @@ class InstrumentationProxy(private val origin: Instrumentation) : Instrumentatio
             activity.finish()
         }
     }
+
+    override fun finish(resultCode: Int, results: Bundle?) = origin.finish(resultCode, results)
 }
