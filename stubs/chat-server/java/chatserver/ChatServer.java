@@ -4,8 +4,9 @@
  * com.star.sdk.network.interceptor.CommonRequestInterceptor adds and a Sign that this server's
  * private key (server-key.json) verifies: it rebuilds the text that SignUtil hashes. Answers use
  * the envelope that BaseResponse reads ({"code": 20000 on success, "msg", "data"}). What it is
- * sent is kept in memory only. API routes are added one handler per path with route(); a file is
- * uploaded (PUT or POST) to the URL that uploadSlot() hands out and downloaded from /files/KEY.
+ * sent is kept in memory only. API routes are added one handler per path with route() (the chat
+ * API's are in ChatRoutes); a file is uploaded (PUT or POST) to the URL that uploadSlot() hands
+ * out, or stored with saveFile(), and downloaded from /files/KEY.
  *
  * Start (README): mvn -B -q test-compile exec:java -Dexec.classpathScope=test
  *     -Dexec.mainClass=chatserver.ChatServer [-Dexec.args=PORT]
@@ -71,12 +72,15 @@ public class ChatServer {
         public final Headers headers;
         public final String query;
         public final String body;
+        /** The body as sent (binary uploads). */
+        public final byte[] bytes;
 
-        Call(String method, Headers headers, String query, String body) {
+        Call(String method, Headers headers, String query, byte[] bytes) {
             this.method = method;
             this.headers = headers;
             this.query = query;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public JsonObject json() {
@@ -101,6 +105,7 @@ public class ChatServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
+        ChatRoutes.install(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -143,6 +148,12 @@ public class ChatServer {
         return slot;
     }
 
+    /** Stores a file under key and gives its download URL. */
+    public String saveFile(String key, byte[] bytes) {
+        files.put(key, bytes);
+        return baseUrl() + "files/" + key;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -153,14 +164,14 @@ public class ChatServer {
             } else if (path.startsWith("/files/") && "GET".equals(method)) {
                 download(exchange, path.substring("/files/".length()));
             } else {
-                api(exchange, path, method, new String(body, StandardCharsets.UTF_8));
+                api(exchange, path, method, body);
             }
         } finally {
             exchange.close();
         }
     }
 
-    private void api(HttpExchange exchange, String path, String method, String body) throws IOException {
+    private void api(HttpExchange exchange, String path, String method, byte[] body) throws IOException {
         Route route = routes.get(path);
         if (route == null) {
             answer(exchange, 404, NOT_FOUND, "no route " + path, null);
@@ -170,8 +181,9 @@ public class ChatServer {
         String query = exchange.getRequestURI().getRawQuery();
         try {
             checkHeaders(headers);
-            verifySign(headers, "GET".equals(method) ? (query == null ? "" : query) : body);
-            answer(exchange, 200, SUCCESS, "success", route.handle(new Call(method, headers, query, body)));
+            Call call = new Call(method, headers, query, body);
+            verifySign(headers, "GET".equals(method) ? (query == null ? "" : query) : call.body);
+            answer(exchange, 200, SUCCESS, "success", route.handle(call));
         } catch (ApiError e) {
             answer(exchange, 200, e.code, e.getMessage(), null);
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.star.sdk.network.base.BaseResponse
 import com.star.sdk.network.net.ApiClient
 import com.star.sdk.network.net.body
 import com.elvator.chat.sdk.bean.UpdateHeadResult
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 class UpLoadHeadCall constructor(
     private val headBase64Str: String,
@@ -18,9 +18,7 @@ class UpLoadHeadCall constructor(
         // before any request.
         val body =
             Base64.decode(headBase64Str, Base64.DEFAULT).body(
-                MediaType.parse(
-                    "image/jpeg"
-                )
+                "image/jpeg".toMediaTypeOrNull()
             )
         // Goes through netWorkApi, not the open gateway.
         return viewModel.netWorkApi.upLoadHeadData(body)

@@ -2,6 +2,7 @@ package com.elvator.chat.sdk.common.tools
 
 import com.elvator.chat.sdk.bean.CusResult
 import com.elvator.chat.sdk.bean.MediaConfigBean
+import com.elvator.chat.sdk.bean.ProjectConfigItem
 import com.google.gson.Gson
 
 /**
@@ -16,6 +17,23 @@ object MConstant {
 
     /** The customer's session; its session_id marks the messages the player sent. */
     var cusResultBean: CusResult? = null
+
+    /** The app's key from the SDK init. */
+    var APP_KEY: String? = null
+
+    /** The app config; whether recalled messages are shown comes from it. */
+    var projectConfig: ProjectConfigItem? = null
+    var showRecallMessage = false
+
+    /** Whether a player login binds the guest session saved on this device to the player. */
+    var IS_BIND_GUEST_TO_PLAYER: Boolean? = null
+
+    /** The player and the FireBase token reported for the player. */
+    var PLAYER_ID: String? = null
+    var FIREBASE_TOKEN: String? = null
+
+    /** The chat's language. */
+    var LANGUAGE_CODE: String? = null
 
     /** Nothing turns the chat log off, so it is always written. */
     fun isShowLog(): Boolean = true

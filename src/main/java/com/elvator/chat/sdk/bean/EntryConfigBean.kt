@@ -1,0 +1,6 @@
+package com.elvator.chat.sdk.bean
+
+/**
+ * The config of one entry; no member is read yet.
+ */
+class EntryConfigBean

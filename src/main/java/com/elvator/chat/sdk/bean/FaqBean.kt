@@ -1,0 +1,6 @@
+package com.elvator.chat.sdk.bean
+
+/**
+ * One FAQ found by a search; no member is read yet.
+ */
+class FaqBean

@@ -1,0 +1,6 @@
+package com.elvator.chat.sdk.bean
+
+/**
+ * A message click report; no member is set yet.
+ */
+class MsgClickRequest
