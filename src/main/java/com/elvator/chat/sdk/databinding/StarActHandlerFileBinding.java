@@ -11,6 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import com.elvator.chat.sdk.common.view.TopBar;
+import com.star.sdk.picselection.bean.FileDetails;
 
 /**
  * Binding for layout star_act_handler_file. Each field is a view from that layout, fixed once at
@@ -33,10 +34,10 @@ public abstract class StarActHandlerFileBinding extends ViewDataBinding {
   public final TextView tvOperation;
 
   /**
-   * The file shown (a FileDetails). The layout binds no expression to it.
+   * The file shown. The layout binds no expression to it.
    */
   @Bindable
-  protected Object mModel;
+  protected FileDetails mModel;
 
   protected StarActHandlerFileBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView imgFileIcon, ProgressBar progressBar, TopBar topBar, TextView tvOpenTips,
@@ -49,10 +50,10 @@ public abstract class StarActHandlerFileBinding extends ViewDataBinding {
     this.tvOperation = tvOperation;
   }
 
-  public abstract void setModel(@Nullable Object model);
+  public abstract void setModel(@Nullable FileDetails model);
 
   @Nullable
-  public Object getModel() {
+  public FileDetails getModel() {
     return mModel;
   }
 }

@@ -73,7 +73,7 @@ public class StarActHandlerFileBindingImpl extends StarActHandlerFileBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.model == variableId) {
-            setModel(variable);
+            setModel((com.star.sdk.picselection.bean.FileDetails) variable);
         }
         else {
             variableSet = false;
@@ -82,7 +82,7 @@ public class StarActHandlerFileBindingImpl extends StarActHandlerFileBinding  {
     }
 
     @Override
-    public void setModel(@Nullable Object Model) {
+    public void setModel(@Nullable com.star.sdk.picselection.bean.FileDetails Model) {
         this.mModel = Model;
     }
 

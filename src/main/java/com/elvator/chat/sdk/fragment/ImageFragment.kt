@@ -26,8 +26,8 @@ import com.elvator.chat.sdk.bean.ImgListBean
 import com.elvator.chat.sdk.common.tools.GlideUtils
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 import com.elvator.chat.sdk.common.tools.WCommonUtil.wLogE
-import com.elvator.chat.sdk.common.view.bigImg.ImageSource
-import com.elvator.chat.sdk.common.view.bigImg.SubsamplingScaleImageView
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.elvator.chat.sdk.databinding.FragmentPreviewImageBinding
 import kotlinx.coroutines.launch
 
@@ -101,7 +101,7 @@ class ImageFragment : Fragment() {
                 }
 
                 override fun onResourceReady(
-                    resource: Bitmap,
+                    resource: Bitmap?,
                     model: Any,
                     target: Target<Bitmap?>?,
                     dataSource: DataSource,
@@ -111,7 +111,7 @@ class ImageFragment : Fragment() {
 
                     var finalBitmapToShow: Bitmap? = null // 进行缩放，以避免 OOM 的问题
 
-                    val originalBitmap = resource
+                    val originalBitmap = resource ?: return false
 
                     // The copy is what gets scaled, recycled and shown, so Glide's own bitmap is
                     // never recycled here. When config is null, the copy falls back to ARGB_8888.

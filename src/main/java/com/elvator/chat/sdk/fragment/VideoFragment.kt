@@ -81,7 +81,7 @@ class VideoFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        reset()
+        reset(true)
     }
 
     /**
@@ -90,12 +90,12 @@ class VideoFragment : Fragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         this.isVisibleToUser = isVisibleToUser
-        reset()
+        reset(true)
     }
 
     /**
-     * The default follows the last visibility hint. onPause passes false so playback always pauses
-     * when the fragment leaves the foreground.
+     * The default follows the last visibility hint. ViewPager2 never gives that hint and resumes
+     * only the page shown, so onResume passes true and onPause false.
      */
     private fun reset(isVisibleToUser: Boolean = this.isVisibleToUser) {
         if (isVisibleToUser) {
