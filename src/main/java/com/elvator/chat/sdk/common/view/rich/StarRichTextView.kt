@@ -125,7 +125,7 @@ class StarRichTextView @JvmOverloads constructor(
         mAdapter.removeAllHeaderView()
         // Errors are only logged, not rethrown, so the list may be left half-updated.
         try {
-            mAdapter.setNewInstance(richList)
+            mAdapter.setNewInstance(richList?.toMutableList())
             // The listeners are set again on every bind, replacing the previous ones.
             mAdapter.setOnItemClickListener { _, _, position ->
                 val item = (mAdapter.getItem(position))
