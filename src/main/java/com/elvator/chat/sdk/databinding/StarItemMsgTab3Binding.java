@@ -8,6 +8,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvator.chat.sdk.bean.MsgTabItemBean;
+
 /**
  * Binding for layout star_item_msg_tab3. Each field is a view from that layout, fixed once at
  * construction and never reassigned.
@@ -17,10 +19,10 @@ public abstract class StarItemMsgTab3Binding extends ViewDataBinding {
   public final RecyclerView rv;
 
   /**
-   * The tab page shown (a MsgTabItemBean). The layout binds no expression to it.
+   * The tab page shown. The layout binds no expression to it.
    */
   @Bindable
-  protected Object mModel;
+  protected MsgTabItemBean mModel;
 
   protected StarItemMsgTab3Binding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView rv) {
@@ -28,10 +30,10 @@ public abstract class StarItemMsgTab3Binding extends ViewDataBinding {
     this.rv = rv;
   }
 
-  public abstract void setModel(@Nullable Object model);
+  public abstract void setModel(@Nullable MsgTabItemBean model);
 
   @Nullable
-  public Object getModel() {
+  public MsgTabItemBean getModel() {
     return mModel;
   }
 }

@@ -65,7 +65,7 @@ public class StarItemMsgTab3BindingImpl extends StarItemMsgTab3Binding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.model == variableId) {
-            setModel(variable);
+            setModel((com.elvator.chat.sdk.bean.MsgTabItemBean) variable);
         }
         else {
             variableSet = false;
@@ -74,7 +74,7 @@ public class StarItemMsgTab3BindingImpl extends StarItemMsgTab3Binding  {
     }
 
     @Override
-    public void setModel(@Nullable Object Model) {
+    public void setModel(@Nullable com.elvator.chat.sdk.bean.MsgTabItemBean Model) {
         this.mModel = Model;
     }
 
