@@ -7,7 +7,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
-import okio.Okio
+import okio.buffer
+import okio.source
 
 internal class ProgressRequestBody(
     private val inputStream: InputStream?,
@@ -41,11 +42,11 @@ internal class ProgressRequestBody(
 
         val source =
             if (inputStream != null) {
-                Okio.source(inputStream)
+                inputStream.source()
             } else {
                 // One of inputStream or file must be non-null. If inputStream is present, it is
                 // used instead of file.
-                Okio.source(file!!)
+                file!!.source()
             }
 
         val totalBytes = contentLength()
@@ -93,7 +94,7 @@ internal class ProgressRequestBody(
         delegateCallback.onProgress(0L, totalBytes, 0, 0.0)
 
         source.use { src ->
-            val buffered = Okio.buffer(src)
+            val buffered = src.buffer()
             var totalWritten = 0L
 
             while (true) {
