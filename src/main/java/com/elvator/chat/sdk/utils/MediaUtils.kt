@@ -30,7 +30,7 @@ class MediaUtils {
     private val videoStyle: String =
         "<video src=\"url_1\" data-image=\"url_2\" width=\"num_1\" height=\"num_2\" duration=\"num_3\" resource-key=\"resource_url\" data-resource-key=\"resource_url_2\">"
     private val fileStyle: String =
-        "< file src=\"filePath\" name=\"fileName\" size=\"fileSize\" type=\"fileType\" ext=\"fileSuffix\" icon=\"fileIcon\">"
+        "<file src=\"filePath\" name=\"fileName\" size=\"fileSize\" type=\"fileType\" ext=\"fileSuffix\" icon=\"fileIcon\">"
 
     fun uploadFile(m: Message,info: FileDetails,callback: Callback?) {
         
@@ -114,7 +114,7 @@ class MediaUtils {
 
     private fun buildMediaMessage(msgBean: Message,callback: Callback?,isVideo: Boolean){
         msgBean.item_type = 0
-        msgBean.self = true
+        msgBean.isSelf = true
         msgBean.contentType = 2
         msgBean.createTime = System.currentTimeMillis() / 1000
         msgBean.sender = MConstant.cusResultBean?.session_id
