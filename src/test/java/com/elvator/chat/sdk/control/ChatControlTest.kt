@@ -10,16 +10,14 @@ import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import chatserver.ChatServer
-import com.elvator.chat.sdk.ChatApplication
 import com.elvator.chat.sdk.R
+import com.elvator.chat.sdk.awaitMain
 import com.elvator.chat.sdk.bean.MediaConfigBean
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.database.IMDataBase
 import com.elvator.chat.sdk.entity.Message
-import com.elvator.chat.sdk.utils.ClientConfigUtils
+import com.elvator.chat.sdk.startChatServer
 import com.elvator.chat.sdk.utils.MediaUtils
-import com.elvator.chat.sdk.vm.ChatViewModel
-import com.star.sdk.network.tools.NConstant
 import java.io.File
 import java.net.URL
 import org.junit.After
@@ -43,14 +41,8 @@ class ChatControlTest {
 
     @Before
     fun start() {
-        ClientConfigUtils.initConfig(app, null)
-        ChatApplication.INSTANT = app
         MediaUtils.mContext = app
-        server = ChatServer(0, ChatServer.KEY_FILE).apply { start() }
-        NConstant.BASE_URL = server.baseUrl()
-        NConstant.AUTH_TOKEN = ""
-        ChatViewModel().init("com.seltarix.myths") { _, _ -> }
-        await { NConstant.AUTH_TOKEN.ifEmpty { null } }
+        server = startChatServer(app)
         // An album app that gives any media.
         val album = ComponentName("com.example.album", "com.example.album.Pick")
         shadowOf(app.packageManager).addActivityIfNotPresent(album)
@@ -68,15 +60,6 @@ class ChatControlTest {
     @After
     fun stop() = server.stop()
 
-    private fun <T> await(value: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** Picks the PNG from the album, allowing the given image formats; the message sent, if any. */
     private fun pick(png: File, vararg allowed: String): ArrayList<Message> {
         MConstant.appConfigBean = MediaConfigBean(allow_image_types = allowed.toList())
@@ -93,7 +76,7 @@ class ChatControlTest {
         val png = File(app.cacheDir, "pick.png")
         png.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val sent = pick(png, "png")
-        val message = await {
+        val message = awaitMain {
             IMDataBase.getInstance(app).getMessages("c1", 0, 1, true).firstOrNull()?.takeIf { !it.content.contains("img_url") }
         }
         assertEquals(sent[0].message_id, message.message_id)

@@ -1,17 +1,14 @@
 package com.elvator.chat.sdk.dialog
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import chatserver.ChatServer
-import com.elvator.chat.sdk.ChatApplication
 import com.elvator.chat.sdk.R
+import com.elvator.chat.sdk.awaitMain
 import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.common.view.RatingBar
-import com.elvator.chat.sdk.utils.ClientConfigUtils
+import com.elvator.chat.sdk.startChatServer
 import com.elvator.chat.sdk.vm.ChatViewModel
-import com.star.sdk.network.tools.NConstant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,35 +17,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CommentDialogTest {
 
-    private fun <T> await(value: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun submitNeedsOneStarSendsScoreAndCommentDismissesOnSuccessAndToastsWhenUnsupported() {
         val app = RuntimeEnvironment.getApplication()
-        ClientConfigUtils.initConfig(app, null)
-        ChatApplication.INSTANT = app
-        val server = ChatServer(0, ChatServer.KEY_FILE).apply { start() }
+        val server = startChatServer(app)
         try {
-            NConstant.BASE_URL = server.baseUrl()
-            NConstant.OPEN_GATEWAY_URL = server.baseUrl()
-            NConstant.AUTH_TOKEN = ""
             val vm = ChatViewModel()
-            vm.init("com.seltarix.myths") { _, _ -> }
-            await { NConstant.AUTH_TOKEN.ifEmpty { null } }
 
             val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
             val commentDialog = CommentDialog(activity, "c1", vm)
@@ -65,14 +45,14 @@ class CommentDialogTest {
             ratingBar.rating = 4f
             dialog.findViewById<EditText>(R.id.edit_comment)!!.setText("quick help")
             submit.performClick()
-            await { true.takeIf { !dialog.isShowing } }
+            awaitMain { true.takeIf { !dialog.isShowing } }
             val sent = server.table("comments").single()
             assertEquals(listOf("quick help", 4, "c1"),
                 listOf(sent["content"].asString, sent["score"].asInt, sent["chatFlowId"].asString))
 
             commentDialog.show()
             submit.performClick()
-            assertEquals(app.getString(R.string.str_unsupportedEvaluation), await { ShadowToast.getTextOfLatestToast() })
+            assertEquals(app.getString(R.string.str_unsupportedEvaluation), awaitMain { ShadowToast.getTextOfLatestToast() })
             assertTrue(dialog.isShowing)
         } finally {
             MConstant.appConfigBean = null

@@ -2,16 +2,14 @@ package com.elvator.chat.sdk.utils
 
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
-import android.os.Looper
 import chatserver.ChatServer
-import com.elvator.chat.sdk.ChatApplication
 import com.elvator.chat.sdk.Constants
+import com.elvator.chat.sdk.awaitMain
 import com.elvator.chat.sdk.common.tools.upload.UploadManager
 import com.elvator.chat.sdk.common.tools.upload.UploadState
 import com.elvator.chat.sdk.database.IMDataBase
 import com.elvator.chat.sdk.entity.Message
-import com.elvator.chat.sdk.vm.ChatViewModel
-import com.star.sdk.network.tools.NConstant
+import com.elvator.chat.sdk.startChatServer
 import com.star.sdk.picselection.bean.FileDetails
 import com.star.sdk.picselection.bean.LocalMediaBean
 import java.io.File
@@ -26,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,32 +35,17 @@ class MediaUtilsTest {
 
     @Before
     fun start() {
-        ClientConfigUtils.initConfig(app, null)
-        ChatApplication.INSTANT = app
         MediaUtils.mContext = app
-        server = ChatServer(0, ChatServer.KEY_FILE).apply { start() }
-        NConstant.BASE_URL = server.baseUrl()
-        NConstant.AUTH_TOKEN = ""
-        ChatViewModel().init("com.seltarix.myths") { _, _ -> }
-        await { NConstant.AUTH_TOKEN.ifEmpty { null } }
+        server = startChatServer(app)
     }
 
     @After
     fun stop() = server.stop()
 
-    private fun <T> await(value: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun stored(id: String?) = IMDataBase.getInstance(app).getMessages("c1", 0, 50, true).first { it.message_id == id }
 
     /** The stored message once its content has no token left. */
-    private fun sentMessage(token: String) = await { stored(sent.last().message_id).takeIf { !it.content.contains(token) } }
+    private fun sentMessage(token: String) = awaitMain { stored(sent.last().message_id).takeIf { !it.content.contains(token) } }
 
     private fun file(name: String) = File(app.cacheDir, name).apply { writeBytes(Random.nextBytes(3000)) }
 
@@ -98,7 +80,7 @@ class MediaUtilsTest {
         val doc = file("a.pdf")
         val fileMsg = Message().apply { chatId = "c1"; message_id = "media-file" }
         media.uploadFile(fileMsg, FileDetails(locPath = doc.path, fileName = "a.pdf", size = 3000, mimeType = "application/pdf", fileSuffix = "pdf")) { sent.add(it as Message) }
-        await { UploadManager.getUploadState("media-file") as? UploadState.Success }
+        awaitMain { UploadManager.getUploadState("media-file") as? UploadState.Success }
         val stored = stored("media-file")
         assertTrue(stored.isFileMsg && stored.content.contains(" name=\"a.pdf\" size=\"3000\""))
         assertArrayEquals(doc.readBytes(), download(stored.resource_key))
@@ -107,6 +89,6 @@ class MediaUtilsTest {
     @Test
     fun failedUploadMarksTheMessageFailed() {
         send(LocalMediaBean(originalImgPath = "/no/a.png", compressImgPath = "/no/a.jpg", mimeType = "image/png"))
-        await { stored(sent[0].message_id).takeIf { it.msg_status == Constants.SEND_MESSAGE_FAILED } }
+        awaitMain { stored(sent[0].message_id).takeIf { it.msg_status == Constants.SEND_MESSAGE_FAILED } }
     }
 }

@@ -4,8 +4,8 @@ import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import chatserver.ChatServer
-import com.elvator.chat.sdk.ChatApplication
 import com.elvator.chat.sdk.Constants
+import com.elvator.chat.sdk.awaitMain
 import com.elvator.chat.sdk.bean.CommentRequestBean
 import com.elvator.chat.sdk.bean.ContentJsonBean
 import com.elvator.chat.sdk.bean.CusRequestBean
@@ -19,7 +19,7 @@ import com.elvator.chat.sdk.common.tools.MConstant
 import com.elvator.chat.sdk.database.IMDataBase
 import com.elvator.chat.sdk.entity.Message
 import com.elvator.chat.sdk.listener.Callback
-import com.elvator.chat.sdk.utils.ClientConfigUtils
+import com.elvator.chat.sdk.startChatServer
 import com.elvator.chat.sdk.utils.SharedPreferencesUtil
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -48,12 +48,7 @@ class ChatViewModelTest {
 
     @Before
     fun start() {
-        ClientConfigUtils.initConfig(app, null)
-        ChatApplication.INSTANT = app
-        server = ChatServer(0, ChatServer.KEY_FILE).apply { start() }
-        NConstant.BASE_URL = server.baseUrl()
-        NConstant.OPEN_GATEWAY_URL = server.baseUrl()
-        NConstant.AUTH_TOKEN = ""
+        server = startChatServer(app, init = false)
         NConstant.setTOKEN("")
         MConstant.cusResultBean = null
         vm = ChatViewModel()
@@ -61,16 +56,6 @@ class ChatViewModelTest {
 
     @After
     fun stop() = server.stop()
-
-    /** Runs the main looper until value gives non-null. */
-    private fun <T> await(value: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun <T> posts(data: LiveData<T>) = ArrayList<T?>().also { list -> data.observeForever { list.add(it) } }
 
@@ -80,17 +65,17 @@ class ChatViewModelTest {
 
     private fun initApp() {
         vm.init("com.seltarix.myths") { _, _ -> }
-        await { NConstant.AUTH_TOKEN.ifEmpty { null } }
+        awaitMain { NConstant.AUTH_TOKEN.ifEmpty { null } }
     }
 
     /** Inits, logs a player in and opens the chat: its id. */
     private fun chat(): String {
         initApp()
         vm.login(CusRequestBean()) { _, _ -> }
-        await { MConstant.cusResultBean }
+        awaitMain { MConstant.cusResultBean }
         var chatId: String? = null
         vm.loginCustomer { chatId = it?.chat_id }
-        return await { chatId }
+        return awaitMain { chatId }
     }
 
     private fun message(chatId: String, seq: Long, sender: String = "service", content: String = "m$seq", contentType: Int = 1) =
@@ -102,7 +87,7 @@ class ChatViewModelTest {
         val config = posts(vm.liveDataAppConfig)
         var answer = ""
         vm.init("com.seltarix.myths") { code, msg -> answer = "$code $msg" }
-        await { config.firstOrNull() }
+        awaitMain { config.firstOrNull() }
         assertEquals("20000 初始化成功", answer)
         val held = rows("apps")[0]
         assertEquals(held["token"].asString, NConstant.AUTH_TOKEN)
@@ -111,36 +96,36 @@ class ChatViewModelTest {
         assertTrue(MConstant.showRecallMessage)
 
         vm.init("") { code, msg -> answer = "$code $msg" }
-        assertEquals("40003 no package_name", await { answer.takeIf { it.startsWith("4") } })
+        assertEquals("40003 no package_name", awaitMain { answer.takeIf { it.startsWith("4") } })
     }
 
     @Test
     fun loginAndLoginCustomerCallBackSessionAndChatAndBindTheGuest() {
         var failed: String? = null
         vm.login(CusRequestBean()) { data, msg -> failed = "$data $msg" }
-        assertEquals("null app not initialized", await { failed })
+        assertEquals("null app not initialized", awaitMain { failed })
 
         initApp()
         var guest: String? = null
         vm.login(CusRequestBean(isGuest = true)) { data, _ -> guest = data?.session_id }
-        await { guest }
+        awaitMain { guest }
         var guestChat: String? = null
         vm.loginCustomer { guestChat = it?.chat_id }
-        await { guestChat }
+        awaitMain { guestChat }
 
         MConstant.IS_BIND_GUEST_TO_PLAYER = true
         var player: String? = null
         vm.login(CusRequestBean()) { data, _ -> player = data?.session_id }
-        await { player }
-        assertEquals(guest, await { SharedPreferencesUtil.getSharedPreferences(app, player) })
+        awaitMain { player }
+        assertEquals(guest, awaitMain { SharedPreferencesUtil.getSharedPreferences(app, player) })
         assertEquals(player, NConstant.getTOKEN())
         var playerChat: String? = null
         vm.loginCustomer { playerChat = it?.chat_id }
-        assertEquals(guestChat, await { playerChat })
+        assertEquals(guestChat, awaitMain { playerChat })
 
         var none: Any? = Unit
         vm.loginCustomer("unknown") { none = it }
-        await { true.takeIf { none == null } }
+        awaitMain { true.takeIf { none == null } }
     }
 
     @Test
@@ -149,24 +134,24 @@ class ChatViewModelTest {
         rows("emojis").add(row("name" to "smile"))
         val posted = posts(vm.liveDataEmoResult)
         vm.loadEmojiData()
-        await { SharedPreferencesUtil.getDataFromSharedPreferences(app, "star_chat_emoji").ifEmpty { null } }
+        awaitMain { SharedPreferencesUtil.getDataFromSharedPreferences(app, "star_chat_emoji").ifEmpty { null } }
         assertEquals(1, posted.size)
 
         vm.loadEmojiData()
-        await { posted.takeIf { it.size == 2 } }
+        awaitMain { posted.takeIf { it.size == 2 } }
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("the cached value only", 2, posted.size)
 
         rows("emojis").add(row("name" to "wink"))
         vm.loadEmojiData()
-        await { posted.takeIf { it.size == 4 } }
+        awaitMain { posted.takeIf { it.size == 4 } }
         assertEquals(2, posted[3]!!.emojis!!.size())
         assertTrue(SharedPreferencesUtil.getDataFromSharedPreferences(app, "star_chat_emoji").contains("wink"))
 
         val list = posts(vm.liveDataEmojiData)
         vm.getEmojiData()
-        assertEquals(2, await { list.firstOrNull() }.size)
+        assertEquals(2, awaitMain { list.firstOrNull() }.size)
     }
 
     @Test
@@ -184,17 +169,17 @@ class ChatViewModelTest {
         }
         val pages = posts(vm.liveDataMsgList)
         vm.getHistoryMessages(app, chatId, pageSize = 5, minSeq = 4, lastSeq = 10)
-        val first = await { pages.firstOrNull() }
+        val first = awaitMain { pages.firstOrNull() }
         assertEquals(listOf(10L, 9, 8, 7, 6), first.map { it.seq })
         assertEquals(Constants.SEND_MESSAGE_FAILED, first[0].msg_status)
         assertEquals("Sword", first[3].goodsData.name)
 
         vm.getHistoryMessages(app, chatId, startPos = 5, pageSize = 5, minSeq = 4, lastSeq = 5)
-        assertEquals(listOf(5L), await { pages.getOrNull(1) }.map { it.seq })
+        assertEquals(listOf(5L), awaitMain { pages.getOrNull(1) }.map { it.seq })
         assertEquals(6, store.getMessages(chatId, 0, 20, true).size)
 
         vm.queryMessageRecordsFromMsgId(app, chatId, "$chatId-6")
-        assertEquals(listOf(7L, 8), await { pages.getOrNull(2) }.map { it.seq })
+        assertEquals(listOf(7L, 8), awaitMain { pages.getOrNull(2) }.map { it.seq })
     }
 
     @Test
@@ -204,19 +189,19 @@ class ChatViewModelTest {
         fun unread(): Int {
             var n: Int? = null
             vm.queryUnreadMessageNumber(NConstant.getTOKEN()) { n = it }
-            return await { n }
+            return awaitMain { n }
         }
         assertEquals(4, unread())
         vm.messageReadReceipt(chatId, listOf("$chatId-4"))
-        await { rows("messages")[3].takeIf { it.has("read") } }
+        awaitMain { rows("messages")[3].takeIf { it.has("read") } }
         vm.clearingOfflineMessages(chatId, 2)
-        await { rows("messages")[1].takeIf { it.has("read") } }
+        awaitMain { rows("messages")[1].takeIf { it.has("read") } }
         assertEquals(1, unread())
         var receipts: Any? = null
         vm.getMessageReceiptNumber(listOf(MessageReceipt("$chatId-4"))) { receipts = it }
-        assertEquals(listOf(MessageReceipt("$chatId-4", 1)), await { receipts })
+        assertEquals(listOf(MessageReceipt("$chatId-4", 1)), awaitMain { receipts })
         vm.messageUnread(chatId)
-        await { rows("messages")[2].takeIf { it.has("read") } }
+        awaitMain { rows("messages")[2].takeIf { it.has("read") } }
         assertEquals(0, unread())
     }
 
@@ -225,15 +210,15 @@ class ChatViewModelTest {
         val chatId = chat()
         var answer: String? = null
         vm.submitComment(CommentRequestBean("quick help", 5, chatId)) { code, _ -> answer = "$code" }
-        assertEquals("20000", await { answer })
+        assertEquals("20000", awaitMain { answer })
         var read: String? = null
         vm.getCommentInfo(CommentRequestBean(chatFlowId = chatId)) { read = it?.msg }
-        assertEquals("quick help", await { read })
+        assertEquals("quick help", awaitMain { read })
 
         val robot = listOf(0, 3, 4).map { score ->
             var code: Int? = null
             vm.submitCommentRobot(CommentRequestBean("", score, chatId)) { c, _ -> code = c }
-            await { code }
+            awaitMain { code }
         }
         assertEquals(listOf(40003, 20000, 180418), robot)
     }
@@ -244,22 +229,22 @@ class ChatViewModelTest {
         rows("menus").add(row("id" to 1, "name" to "Orders", "reply" to "Your orders"))
         var done: Int? = null
         vm.submitCommentRobot(CommentRequestBean("ok", 4, chatId)) { code, _ -> done = code }
-        await { done }
+        awaitMain { done }
         val v1 = posts(vm.liveDataButtonList)
         val menus = posts(vm.liveDataBtnMenuList)
         val complaints = posts(vm.liveDataComplaintStatus)
         vm.customerBottomBtnV1(chatId)
         vm.customerBottomBtn(chatId)
-        await { v1.firstOrNull() }
-        assertEquals(1, await { menus.firstOrNull() }.size)
-        await { complaints.firstOrNull() }
+        awaitMain { v1.firstOrNull() }
+        assertEquals(1, awaitMain { menus.firstOrNull() }.size)
+        awaitMain { complaints.firstOrNull() }
 
         vm.customerClickMenu(MConstant.cusResultBean!!.session_id!!, chatId, 1)
-        await { rows("messages").firstOrNull { it["content"].asString == "Your orders" } }
+        awaitMain { rows("messages").firstOrNull { it["content"].asString == "Your orders" } }
 
         val status = posts(vm.liveDataCustomerLoinStatus)
         vm.transferHuman(chatId)
-        assertEquals(1, await { status.firstOrNull() })
+        assertEquals(1, awaitMain { status.firstOrNull() })
     }
 
     @Test
@@ -268,11 +253,11 @@ class ChatViewModelTest {
         rows("messages").add(message(chatId, 1))
         val types = ArrayList<Int>()
         vm.msgLikeInfo("$chatId-1") { types.add(it) }
-        await { types.firstOrNull() }
+        awaitMain { types.firstOrNull() }
         vm.msgLikeOrStepOn(chatId, "$chatId-1", 3, 4, 2) { types.add(it) }
-        await { types.getOrNull(1) }
+        awaitMain { types.getOrNull(1) }
         vm.msgLikeInfo("$chatId-1") { types.add(it) }
-        await { types.getOrNull(2) }
+        awaitMain { types.getOrNull(2) }
         assertEquals(listOf(0, 2, 2), types)
     }
 
@@ -282,17 +267,17 @@ class ChatViewModelTest {
         rows("entries").add(row("entry_code" to "vip", "welcome" to "Hello VIP"))
         var all: Any? = null
         vm.customEntryConfig { all = it }
-        await { all }
+        awaitMain { all }
         val entries = ArrayList<Any?>()
         vm.getEntryConfig("vip") { entries.add(it) }
-        await { entries.firstOrNull() }
+        awaitMain { entries.firstOrNull() }
         vm.getEntryConfig("none") { entries.add(it ?: "none") }
-        assertEquals("none", await { entries.getOrNull(1) })
+        assertEquals("none", awaitMain { entries.getOrNull(1) })
 
         vm.clickCustomEntry("vip")
-        await { rows("entries")[0]["clicks"] }
+        awaitMain { rows("entries")[0]["clicks"] }
         vm.pushWelcome(chatId, "vip")
-        await { rows("messages").firstOrNull { it["content"].asString == "Hello VIP" } }
+        awaitMain { rows("messages").firstOrNull { it["content"].asString == "Hello VIP" } }
     }
 
     @Test
@@ -301,7 +286,7 @@ class ChatViewModelTest {
         MConstant.PLAYER_ID = "player1"
         MConstant.FIREBASE_TOKEN = "token1"
         vm.reportFireBaseInfo(app)
-        assertEquals("token1", await { SharedPreferencesUtil.getSharedPreferences(app, "player1") })
+        assertEquals("token1", awaitMain { SharedPreferencesUtil.getSharedPreferences(app, "player1") })
         assertEquals("token1", rows("firebase")[0]["firebase_token"].asString)
 
         rows("firebase").clear()
@@ -312,8 +297,8 @@ class ChatViewModelTest {
 
         MConstant.FIREBASE_TOKEN = "token2"
         vm.reportFireBaseInfo(app)
-        await { rows("firebase").firstOrNull() }
-        assertEquals("token2", await { SharedPreferencesUtil.getSharedPreferences(app, "player1").takeIf { it == "token2" } })
+        awaitMain { rows("firebase").firstOrNull() }
+        assertEquals("token2", awaitMain { SharedPreferencesUtil.getSharedPreferences(app, "player1").takeIf { it == "token2" } })
     }
 
     @Test
@@ -322,12 +307,12 @@ class ChatViewModelTest {
         rows("msg_views").add(row("msg_id" to "m1", "form" to "rate"))
         var views: Int? = null
         vm.getMsgViewConfigInfo(listOf("m1", "m2")) { views = it?.size }
-        assertEquals(1, await { views })
+        assertEquals(1, awaitMain { views })
         val codes = ArrayList<Int>()
         vm.submitMsgView("m1", "{\"stars\":5}") { codes.add(it) }
-        await { codes.firstOrNull() }
+        awaitMain { codes.firstOrNull() }
         vm.submitMsgView("m2", "{}") { codes.add(it) }
-        await { codes.getOrNull(1) }
+        awaitMain { codes.getOrNull(1) }
         assertEquals(listOf(20000, ChatServer.NOT_FOUND), codes)
         assertEquals("{\"stars\":5}", rows("msg_views")[0]["submit_data"].asString)
     }
@@ -336,16 +321,16 @@ class ChatViewModelTest {
     fun clickReportFormRejectAndSwitchLanguage() {
         val chatId = chat()
         vm.customerClickMsg(MsgClickRequest())
-        await { rows("msg_clicks").firstOrNull() }
+        awaitMain { rows("msg_clicks").firstOrNull() }
         val answers = ArrayList<Boolean>()
         vm.formsPlayerReject(null) { answers.add(it) }
         vm.formsPlayerReject(ContentJsonBean()) { answers.add(it) }
-        await { answers.firstOrNull() }
+        awaitMain { answers.firstOrNull() }
         assertEquals(1, rows("form_rejects").size)
         vm.switchLanguage(chatId, "en") { answers.add(it) }
-        await { answers.getOrNull(1) }
+        awaitMain { answers.getOrNull(1) }
         vm.switchLanguage("nochat", "fr") { answers.add(it) }
-        await { answers.getOrNull(2) }
+        awaitMain { answers.getOrNull(2) }
         assertEquals(listOf(true, true, false), answers)
         assertEquals("en", rows("chats")[0]["language_code"].asString)
     }
@@ -359,10 +344,10 @@ class ChatViewModelTest {
         var second: Int? = null
         vm.chatFaqSearch("pay", "en") { first = it }
         vm.chatFaqSearch("PAY", null) { second = it?.size }
-        assertEquals(2, await { second })
+        assertEquals(2, awaitMain { second })
         assertNull(first)
         vm.chatFaqSearch("pay", "de") { first = it?.size }
-        assertEquals(1, await { first })
+        assertEquals(1, awaitMain { first })
     }
 
     @Test
@@ -375,13 +360,13 @@ class ChatViewModelTest {
         vm.cancelWorkflowRollback()
         val stories = posts(vm.liveDataWorkflowRollback)
         vm.workflowRollback(chatId)
-        await { stories.firstOrNull() }
+        awaitMain { stories.firstOrNull() }
         assertFalse(cancelled)
 
         rows("workflow").removeIf { it["step"].asString == "answer" }
         var after: Any? = Unit
         vm.workflowRollback(chatId, 1) { after = it }
-        await { true.takeIf { after == null } }
+        awaitMain { true.takeIf { after == null } }
         assertTrue(rows("workflow").isEmpty())
     }
 
@@ -394,16 +379,16 @@ class ChatViewModelTest {
         val results = posts(vm.liveDataGoodsResult)
         listOf(2 to "k1", 3 to "u1", 4 to "o1", 5 to "o1", 6 to "u1", 2 to "nothing").forEachIndexed { i, (scene, id) ->
             vm.getGoodsData(scene, id)
-            await<Any> { results.takeIf { it.size > i } }
+            awaitMain<Any> { results.takeIf { it.size > i } }
         }
         assertEquals(5, results.filterIsInstance<GoodsResult>().size)
         assertNull(results[5])
 
         val sent = ArrayList<Boolean>()
         vm.sendCardMsg(3, mapOf("spu_id" to "u1", "name" to "Sword"), chatId, MConstant.cusResultBean?.session_id) { sent.add(it) }
-        await { sent.firstOrNull() }
+        awaitMain { sent.firstOrNull() }
         vm.sendCardMsg(9, "x", chatId, null) { sent.add(it) }
-        await { sent.getOrNull(1) }
+        awaitMain { sent.getOrNull(1) }
         assertEquals(listOf(true, false), sent)
         val card = rows("messages").single()
         assertEquals(3, card["contentType"].asInt)
@@ -416,13 +401,13 @@ class ChatViewModelTest {
         val jpeg = byteArrayOf(-1, -40, -1, -32, 0, 16, 74, 70, 73, 70, 0, 1, -1, -39)
         var result: Any? = null
         vm.upLoadHeadData(Base64.getEncoder().encodeToString(jpeg)) { result = it }
-        assertTrue(await { result } is UpdateHeadResult)
+        assertTrue(awaitMain { result } is UpdateHeadResult)
         val url = rows("sessions")[0]["head_url"].asString
         assertArrayEquals(jpeg, URL(url).readBytes())
 
         var info: Any? = null
         vm.getSessionsInfo(listOf(MConstant.cusResultBean!!.session_id!!)) { info = it }
-        assertTrue(await { info }.toString().contains(url))
+        assertTrue(awaitMain { info }.toString().contains(url))
     }
 
     @Test
@@ -431,7 +416,7 @@ class ChatViewModelTest {
         val session = MConstant.cusResultBean!!.session_id!!
         var slot: Any? = null
         vm.upLoadAwsUrl("image", session, "jpg", Callback { slot = it })
-        val url = (await { slot } as DownLoadUrl)
+        val url = (awaitMain { slot } as DownLoadUrl)
         assertTrue(url.resource_key!!.startsWith("image/") && url.url!!.endsWith(".jpg"))
 
         val msg = Message().apply {
@@ -446,9 +431,9 @@ class ChatViewModelTest {
             }
         }
         vm.upLoadAwsUrl("video", session, "mp4", msg, callback)
-        assertTrue((await { handed.firstOrNull() } as DownLoadUrl).url!!.endsWith(".mp4"))
+        assertTrue((awaitMain { handed.firstOrNull() } as DownLoadUrl).url!!.endsWith(".mp4"))
         vm.upLoadAwsUrl("sticker", session, "x", msg, callback)
-        val failed = await { IMDataBase.getInstance(app).getMessages("c1", 0, 1, true)[0].takeIf { it.msg_status == Constants.SEND_MESSAGE_FAILED } }
+        val failed = awaitMain { IMDataBase.getInstance(app).getMessages("c1", 0, 1, true)[0].takeIf { it.msg_status == Constants.SEND_MESSAGE_FAILED } }
         assertEquals("/sdcard/a.pdf", failed.fileInfo.locPath)
     }
 }

@@ -1,11 +1,9 @@
 package com.elvator.chat.sdk.common.tools
 
-import android.os.Looper
 import chatserver.ChatServer
+import com.elvator.chat.sdk.awaitMain
 import com.elvator.chat.sdk.bean.UploadBean
-import com.elvator.chat.sdk.utils.ClientConfigUtils
-import com.elvator.chat.sdk.ChatApplication
-import com.elvator.chat.sdk.vm.ChatViewModel
+import com.elvator.chat.sdk.startChatServer
 import com.star.sdk.network.tools.NConstant
 import com.star.sdk.picselection.bean.LocalMediaBean
 import java.io.File
@@ -19,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WsUploadFileTest {
@@ -28,31 +25,16 @@ class WsUploadFileTest {
 
     @Before
     fun start() {
-        ClientConfigUtils.initConfig(app, null)
-        ChatApplication.INSTANT = app
-        server = ChatServer(0, ChatServer.KEY_FILE).apply { start() }
-        NConstant.BASE_URL = server.baseUrl()
-        NConstant.AUTH_TOKEN = ""
-        ChatViewModel().init("com.seltarix.myths") { _, _ -> }
-        await { NConstant.AUTH_TOKEN.ifEmpty { null } }
+        server = startChatServer(app)
     }
 
     @After
     fun stop() = server.stop()
 
-    private fun <T> await(value: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(5)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun upload(bean: LocalMediaBean): Any {
         var result: Any? = null
         WsUploadFile(app).startUpload(bean) { result = it }
-        return await { result }
+        return awaitMain { result }
     }
 
     @Test
