@@ -6,7 +6,7 @@
  * the envelope that BaseResponse reads ({"code": 20000 on success, "msg", "data"}). What it is
  * sent is kept in memory only. API routes are added one handler per path with route() (the chat
  * API's are in ChatRoutes); a file is uploaded (PUT or POST) to the URL that uploadSlot() hands
- * out, or stored with saveFile(), and downloaded from /files/KEY.
+ * out, or stored with saveFile(), and downloaded from that URL or from /files/KEY.
  *
  * Start (README): mvn -B -q test-compile exec:java -Dexec.classpathScope=test
  *     -Dexec.mainClass=chatserver.ChatServer [-Dexec.args=PORT]
@@ -161,8 +161,8 @@ public class ChatServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.startsWith("/upload/") && ("PUT".equals(method) || "POST".equals(method))) {
                 upload(exchange, path.substring("/upload/".length()), body);
-            } else if (path.startsWith("/files/") && "GET".equals(method)) {
-                download(exchange, path.substring("/files/".length()));
+            } else if ((path.startsWith("/files/") || path.startsWith("/upload/")) && "GET".equals(method)) {
+                download(exchange, path.substring(path.indexOf('/', 1) + 1));
             } else {
                 api(exchange, path, method, body);
             }

@@ -42,7 +42,7 @@ class PermissionFragment : Fragment() {
      * Returns without calling the listener when not yet attached. commit() in init runs later, so
      * a call made right after init may be dropped.
      */
-    fun requestPermission(permission: Array<String>, requestCode: Int = requestPermissionCode, listener: CheckRequestPermissionsListener? = null) {
+    fun requestPermission(permission: Array<String>, requestCode: Int = requestPermissionCode, listener: CheckRequestPermissionsListener? = this.listener) {
         if (mActivity == null || !isAdded) {
             return
         }

@@ -37,7 +37,7 @@ class HandlerFileActivityTest {
                 assertEquals(200, responseCode)
             }
             val json = """{"fileName":"report.v2.pdf","size":50000,"fileSuffix":"pdf",
-                "mimeType":"application/pdf","loadUrl":"${slot["download_url"].asString}"}"""
+                "mimeType":"application/pdf","loadUrl":"${slot["url"].asString}"}"""
             val intent = Intent(RuntimeEnvironment.getApplication(), HandlerFileActivity::class.java)
             val activity = Robolectric.buildActivity(HandlerFileActivity::class.java, intent.putExtra("fileInfo", json))
                 .setup().get()

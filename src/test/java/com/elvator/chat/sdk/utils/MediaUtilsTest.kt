@@ -49,7 +49,7 @@ class MediaUtilsTest {
 
     private fun file(name: String) = File(app.cacheDir, name).apply { writeBytes(Random.nextBytes(3000)) }
 
-    private fun download(key: String) = URL(server.baseUrl() + "files/" + key).readBytes()
+    private fun download(url: String) = URL(url).readBytes()
 
     private fun attr(content: String, name: String) = Regex(" $name=\"([^\"]*)\"").find(content)!!.groupValues[1]
 
@@ -61,8 +61,8 @@ class MediaUtilsTest {
         val thumb = file("a.jpg")
         send(LocalMediaBean(originalImgPath = original.path, compressImgPath = thumb.path, mimeType = "image/png", width = 40, height = 30))
         val image = sentMessage("img_url")
-        assertArrayEquals(thumb.readBytes(), download(attr(image.content, "resource-key")))
-        assertArrayEquals(original.readBytes(), download(attr(image.content, "data-resource-key")))
+        assertArrayEquals(thumb.readBytes(), download(attr(image.content, "src")))
+        assertArrayEquals(original.readBytes(), download(attr(image.content, "data-src")))
         assertEquals("40 30", attr(image.content, "width") + " " + attr(image.content, "height"))
 
         // The video's thumbnail is its middle frame.
@@ -73,8 +73,8 @@ class MediaUtilsTest {
         ShadowMediaMetadataRetriever.addFrame(video.path, 2_000_000, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888))
         send(LocalMediaBean(videoPath = video.path, mimeType = "video/mp4", duration = 4500))
         val clip = sentMessage("url_1")
-        assertArrayEquals(video.readBytes(), download(attr(clip.content, "resource-key")))
-        assertArrayEquals(File(clip.video_thumb_path).readBytes(), download(attr(clip.content, "data-resource-key")))
+        assertArrayEquals(video.readBytes(), download(attr(clip.content, "src")))
+        assertArrayEquals(File(clip.video_thumb_path).readBytes(), download(attr(clip.content, "data-image")))
         assertEquals("64 4", attr(clip.content, "width") + " " + attr(clip.content, "duration"))
 
         val doc = file("a.pdf")
@@ -83,7 +83,7 @@ class MediaUtilsTest {
         awaitMain { UploadManager.getUploadState("media-file") as? UploadState.Success }
         val stored = stored("media-file")
         assertTrue(stored.isFileMsg && stored.content.contains(" name=\"a.pdf\" size=\"3000\""))
-        assertArrayEquals(doc.readBytes(), download(stored.resource_key))
+        assertArrayEquals(doc.readBytes(), download(attr(stored.content, "src")))
     }
 
     @Test

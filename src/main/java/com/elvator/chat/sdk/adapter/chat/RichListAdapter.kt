@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -71,6 +72,7 @@ class RichListAdapter : BaseQuickAdapter<ImgListBean, BaseViewHolder>(R.layout.s
             if (maxWidth > 0) imageView.maxWidth = maxWidth
             val request = Glide.with(imageView).load(GlideUtils.dealWithHttps(item.imgPath ?: item.videoUrl))
                 .placeholder(R.mipmap.star_ic_img_placeholder).error(R.mipmap.star_ic_img_error)
+                .override(Target.SIZE_ORIGINAL) // its own size, not the placeholder's; the view fits it to maxWidth
             (if (imgRound > 0) request.transform(RoundedCorners(imgRound.toInt())) else request).into(imageView)
         }
     }

@@ -5,13 +5,16 @@ import android.os.Looper;
 
 import com.elvator.sdk.web.network.StarBuildRequest;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
  * On a failed or null response, resends the request against each other base URL in turn, unless
- * its tag carries the no-switch marker.
+ * its tag carries the no-switch marker. When no attempt gave a response, the call fails with the
+ * last attempt's exception.
  */
 public class RetryAndChangeUrlInterceptor implements Interceptor {
     private int retryCount;
@@ -22,6 +25,8 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
      */
     private final long delayMillis = 15 * 1000;
     private Handler handler = new Handler(Looper.getMainLooper());
+    /** Per calling thread, the exception of the last attempt that gave no response. */
+    private final ThreadLocal<IOException> lastFailure = new ThreadLocal<>();
 
     public RetryAndChangeUrlInterceptor(String defaultBaseUrl, String[] allBaseUrl) {
         this.defaultBaseUrl = defaultBaseUrl;
@@ -35,7 +40,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         logE("tags:" + request.tag());
         Object tag = request.tag();
@@ -44,7 +49,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
 
         // 请求带有禁止切换线路的标识时，直接返回结果，不进行重试与切换
         if (tag != null && tag.toString().contains(StarBuildRequest.tagDisablingRouteSwitchover)){
-            return  response;
+            return  answered(response);
         }
         String currentRequestUrl = request.url().toString();
         logE("拦截器当前请求：url:"+currentRequestUrl+"\n"+"isSuccessful:"+response);
@@ -66,6 +71,11 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             response = doRequest(chain,newRequest);
             logE(repeatCount + ">>>拦截器-进入循环：response:" + response );
         }
+        return answered(response);
+    }
+
+    private Response answered(Response response) throws IOException {
+        if (response == null) throw lastFailure.get();
         return response;
     }
 
@@ -89,6 +99,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             // A thrown exception becomes a null response, which the retry loop treats as a
             // failure.
             response = null;
+            lastFailure.set(e instanceof IOException ? (IOException) e : new IOException(e));
         }
         logE("removeCallbacksAndMessages");
         // The timer is removed whether proceed returned or threw.

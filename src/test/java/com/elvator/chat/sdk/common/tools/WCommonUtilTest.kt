@@ -1,12 +1,15 @@
 package com.elvator.chat.sdk.common.tools
 
 import android.app.Application
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.ImageSpan
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.elvator.chat.sdk.ChatApplication
+import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.bean.MediaConfigBean
 import com.elvator.chat.sdk.common.listener.ImgClickBackListener
 import org.junit.After
@@ -15,10 +18,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +98,17 @@ class WCommonUtilTest {
         assertFalse(WCommonUtil.isAllowFormat(app, "image/jpeg", "/a.jpeg"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Only these formats can be sent: [png, jpg]", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun savingAPictureWithThePermissionsRefusedPromptsForSettings() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        WCommonUtil.saveImgPathPhoto(activity, "/a.png")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.star_youHaveDisabledPermissionPleaseGoToSettingsCenterToEnable), shadowOf(dialog).message)
     }
 }

@@ -1,7 +1,17 @@
 package com.elvator.sdk.web.network.interceptor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.ServerSocket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -29,5 +39,42 @@ public class RetryAndChangeUrlInterceptorTest {
             }
             assertEquals("/api/ping", second.takeRequest().getPath());
         }
+    }
+
+    private static String closedUrl() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://localhost:" + socket.getLocalPort() + "/";
+        }
+    }
+
+    @Test
+    public void withEveryBaseUrlClosedTheCallFailsWithTheLastConnectError() throws Exception {
+        String firstUrl = closedUrl();
+        String secondUrl = closedUrl();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new RetryAndChangeUrlInterceptor(firstUrl, new String[] {firstUrl, secondUrl}))
+                .build();
+        Request request = new Request.Builder().url(firstUrl + "api/ping").build();
+        try {
+            client.newCall(request).execute().close();
+            fail("answered");
+        } catch (ConnectException expected) {
+            // The last attempt was on the second base URL.
+            assertTrue(expected.getMessage(), expected.getMessage().contains(secondUrl.substring("http://localhost".length(), secondUrl.length() - 1)));
+        }
+        // An exception escaping on OkHttp's thread would reach onFailure as "canceled due to" it.
+        CompletableFuture<IOException> failure = new CompletableFuture<>();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                failure.complete(e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+            }
+        });
+        assertTrue(failure.get(10, TimeUnit.SECONDS) instanceof ConnectException);
     }
 }

@@ -1,12 +1,19 @@
 package com.elvator.chat.sdk.common.view.rich
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import chatserver.ChatServer
 import com.elvator.chat.sdk.R
 import com.elvator.chat.sdk.adapter.chat.RichListAdapter
+import com.elvator.chat.sdk.awaitMain
 import com.elvator.chat.sdk.bean.ImgListBean
+import java.io.ByteArrayOutputStream
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -14,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class StarRichTextViewTest {
@@ -47,5 +55,27 @@ class StarRichTextViewTest {
         assertEquals("Bye", shown(3).text.toString().trim())
         view.getChildAt(1).performClick()
         assertSame(rows[1], clicked)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun picturesKeepTheirSizeScaledDownOnlyToTheMaxWidth() {
+        val server = ChatServer(0, ChatServer.KEY_FILE).apply { start() }
+        try {
+            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val url = server.saveFile("image/banner.png", png.toByteArray())
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            // A 1080 px screen less 16dp (1032 px), then less 200dp (480 px).
+            for ((offset, size) in listOf(16f to "900x300", 200f to "480x160")) {
+                val view = StarRichTextView(activity)
+                activity.setContentView(view)
+                view.setContent("<p><img src=\"$url\"></p>", offset)
+                val image = awaitMain { view.getChildAt(0)?.findViewById<ImageView>(R.id.img_rich)?.takeIf { (it.drawable as? BitmapDrawable)?.bitmap?.width == 900 } }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                assertEquals(size, "${image.width}x${image.height}")
+            }
+        } finally {
+            server.stop()
+        }
     }
 }
