@@ -354,9 +354,10 @@ public class GraphicsUtils {
             if (features != null) {
                 for (FeatureInfo f : features) {
                     if (f.name != null && f.name.equals(PackageManager.FEATURE_VULKAN_HARDWARE_VERSION)) {
-                        // Per this split, version 0x00010002 yields "Vulkan 1.2".
-                        int major = (f.version >> 16) & 0xffff;
-                        int minor = f.version & 0xffff;
+                        // The Vulkan packed layout: major from bit 22, minor in bits 12-21, so
+                        // version 0x00402000 yields "Vulkan 1.2".
+                        int major = (f.version >> 22) & 0x3ff;
+                        int minor = (f.version >> 12) & 0x3ff;
                         return "Vulkan " + major + "." + minor;
                     }
                 }

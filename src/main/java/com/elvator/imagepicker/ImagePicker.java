@@ -82,10 +82,6 @@ public class ImagePicker {
     private ActivityResultLauncher<PickVisualMediaRequest> pickMedia;
     private final OnResultCallbackListener listener;
 
-    /**
-     * This constructor does not call init, so pickMedia stays null and pickFromGallery does
-     * nothing for instances built with it.
-     */
     public ImagePicker(AppCompatActivity context, int outputX, int outputY, int maxFiles, OnResultCallbackListener listener) {
         this.context = context;
         this.activity = context;
@@ -93,6 +89,7 @@ public class ImagePicker {
         this.outputY = outputY;
         this.maxFiles = maxFiles;
         this.listener = listener;
+        init(context);
     }
     public ImagePicker(AppCompatActivity context, int outputX, int outputY,  OnResultCallbackListener listener) {
         this.context = context;
@@ -113,7 +110,8 @@ public class ImagePicker {
     }
 
     /**
-     * activity is never set here, so initPhotoPicker registers no picker.
+     * activity is set only after initPhotoPicker, so no picker is registered; the camera and its
+     * permission are asked for through the fragment's activity.
      */
     public ImagePicker(Fragment fragment, int outputX, int outputY, OnResultCallbackListener listener) {
         this.context = fragment.getContext();
@@ -121,6 +119,9 @@ public class ImagePicker {
         this.outputY = outputY;
         this.listener = listener;
         initPhotoPicker();
+        if (fragment.getActivity() instanceof AppCompatActivity) {
+            this.activity = (AppCompatActivity) fragment.getActivity();
+        }
     }
     private void init(AppCompatActivity context) {
         this.activity = context;
@@ -303,13 +304,16 @@ public class ImagePicker {
     }
 
     private void handleCropResult(CropImageView.CropResult result) {
-        // Crop errors are only logged, so the listener receives neither onResult nor onCancel.
+        // A crop error is logged and reported to the listener as a cancel.
         if (result.getError() == null) {
             if (callback != null) {
                 callback.onCropImage(result.getUri());
             }
         } else {
             Log.e("CROP", "裁剪失败", result.getError());
+            if (listener != null) {
+                listener.onCancel("裁剪失败");
+            }
         }
     }
 
@@ -360,9 +364,8 @@ public class ImagePicker {
         if (imageUri == null) {
             return null;
         }
-        try {
-            ContentResolver resolver = context.getContentResolver();
-            InputStream inputStream = resolver.openInputStream(imageUri);
+        ContentResolver resolver = context.getContentResolver();
+        try (InputStream inputStream = resolver.openInputStream(imageUri)) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int bytesRead;
@@ -388,14 +391,16 @@ public class ImagePicker {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             // 生成新的文件路径
             String fileName = System.currentTimeMillis() + ".jpeg";
-            // Each pass writes a new timestamped JPEG into the cache directory. This method does
-            // not delete those files.
+            // Each pass writes a new timestamped JPEG into the cache directory, deleted once it
+            // has been read.
             File outputDir = context.getCacheDir();
             File outputFile = new File(outputDir.getAbsolutePath() + File.separator + fileName);
             // 压缩图片并保存到本地
             if (compressImageQuality(bitmap, quality, outputFile)) {
                 log("图片压缩成功：" + outputFile.length() / 1024 + "kb");
-                return Base64.encodeToString(readFileToByteArray(outputFile), Base64.DEFAULT);
+                byte[] bytes = readFileToByteArray(outputFile);
+                outputFile.delete();
+                return Base64.encodeToString(bytes, Base64.DEFAULT);
             }
         } catch (Exception e) {
             log("图片压缩失败：" + e);

@@ -163,9 +163,14 @@ public class MainActivity extends StarUnityActivity {
     public void SetWindowPadding(final int left, final int right, final int top, final int bottom) {
         if (Build.VERSION.SDK_INT >= 28) {
             final View decorView = getWindow().getDecorView();
-            // Posted so the padding is set on the view's UI thread.
+            // Posted so the padding is set on the view's UI thread. The sides are stored, so a later
+            // one-sided percent update keeps the other three.
             decorView.post(new Runnable() {
                 public void run() {
+                    paddingLeft = left;
+                    paddingRight = right;
+                    paddingTop = top;
+                    paddingBottom = bottom;
                     decorView.setPadding(left, top, right, bottom);
                 }
             });

@@ -1,17 +1,22 @@
 package com.elvator.imagepicker
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.util.Base64
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.canhub.cropper.CropImageActivity
 import java.io.File
 import kotlin.random.Random
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +34,29 @@ class ImagePickerTest {
             Thread.sleep(20)
         }
         assertTrue(done())
+    }
+
+    @Test
+    fun fiveArgumentAndFragmentPickersOpenTheGalleryAndTheCamera() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val activity = controller.get().apply { setTheme(androidx.appcompat.R.style.Theme_AppCompat) }
+        controller.create()
+        val listener = object : OnResultCallbackListener {
+            override fun onResult(result: String?, uri: Uri?) = Unit
+            override fun onCancel(msg: String?) = Unit
+            override fun onRefuse(requestType: Int, msg: String?) = Unit
+        }
+        val gallery = ImagePicker(activity, 400, 400, 30, listener)
+        val fragment = Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, "page").commitNow() }
+        val camera = ImagePicker(fragment, 400, 400, listener)
+        controller.start().resume()
+
+        gallery.pickFromGallery()
+        assertNotNull(shadowOf(activity).nextStartedActivityForResult)
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        camera.captureImage()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
 
     @Test

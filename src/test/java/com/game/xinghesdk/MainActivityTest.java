@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -136,5 +138,14 @@ public class MainActivityTest {
         assertEquals("Vulkan", activity.GetGraphicsBackendConfig());
         assertTrue(activity.SetGraphicsBackendConfig(""));
         assertEquals("GLES31", activity.GetGraphicsBackendConfig());
+    }
+
+    @Test
+    public void vulkanVersionIsReadFromItsPackedFeatureVersion() {
+        FeatureInfo vulkan = new FeatureInfo();
+        vulkan.name = PackageManager.FEATURE_VULKAN_HARDWARE_VERSION;
+        vulkan.version = 0x00401000;
+        shadowOf(activity.getPackageManager()).addSystemAvailableFeature(vulkan);
+        assertEquals("Vulkan 1.1", GraphicsUtils.getVulkanVersionString(activity));
     }
 }

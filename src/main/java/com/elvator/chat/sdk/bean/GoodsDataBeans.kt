@@ -52,9 +52,8 @@ data class GoodsDataBeans(
         return if (skuId != null && (items?.size ?: 0) > 1){
            items?.find { it.sku_id == skuId }?.status_text
         }else{
-            // Falls back to this bean's own status_text only when items is null; a non-null items
-            // list must not be empty here.
-            items?.get(0)?.status_text ?: status_text
+            // Falls back to this bean's own status_text when items is null or empty.
+            items?.firstOrNull()?.status_text ?: status_text
         }
     }
     /**

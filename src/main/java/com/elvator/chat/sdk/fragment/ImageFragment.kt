@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class ImageFragment : Fragment() {
     private lateinit var bind: FragmentPreviewImageBinding
     private val gson: Gson by lazy { Gson() }
-    internal val scaleImageView: SubsamplingScaleImageView by lazy { bind.sbsamplingScaleImageView }
+    internal val scaleImageView: SubsamplingScaleImageView get() = bind.sbsamplingScaleImageView
 
     /**
      * Bitmaps larger than this on either side are scaled down before display.
@@ -72,11 +72,13 @@ class ImageFragment : Fragment() {
         }
 
         if (TextUtils.isEmpty(imgBean.imgPath)) {
+            bind.progressBar.visibility = View.GONE
             return
         }
         imgBean.imgPath = GlideUtils.dealWithHttps(imgBean.imgPath)
         // asBitmap decodes a single frame, so paths containing ".gif" stop here.
         if (imgBean.imgPath!!.contains(".gif")) {
+            bind.progressBar.visibility = View.GONE
             return
         }
         Glide.with(activity)

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -70,16 +71,24 @@ public class Util {
         // If the directory cannot be created, nothing is written and null is returned.
         if (fileIsExist(mCachePath)) {
             file = new File(mCachePath, name);
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
-                // The image is written as JPEG at quality 80. Errors are only printed, and the
-                // File is returned whether or not writing succeeded.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                // The image is written as JPEG at quality 80. If writing fails, the error is
+                // printed, the stream closed, the partial file deleted and null returned.
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                    throw new IOException("JPEG not written: " + file);
+                }
                 out.flush();
                 out.close();
             } catch (Throwable e) {
                 e.printStackTrace();
+                try {
+                    if (out != null) out.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+                file = null;
             }
         }
         return file;
@@ -162,8 +171,9 @@ public class Util {
             player.prepare();
             // getDuration is in milliseconds and integer division truncates, so 2999 ms gives 2.
             duration = player.getDuration() / 1000;
-            player.release();
         } catch (Exception e) {
+        } finally {
+            player.release();
         }
         // Any failure leaves duration at 0, the same value a clip shorter than one second gives.
         return duration;

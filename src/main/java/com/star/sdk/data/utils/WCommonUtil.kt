@@ -59,11 +59,11 @@ object WCommonUtil {
 
 
     /**
-     * get device accelerometer sensor
+     * get the device's default sensor of sensorType
      */
     fun getSensor(context: Context?,sensorType: Int = Sensor.TYPE_PRESSURE):Sensor? {
         val mSensorManager = context?.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
-        return mSensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        return mSensorManager?.getDefaultSensor(sensorType)
     }
 
     /**

@@ -55,9 +55,10 @@ data class FileDetails(
 
   val showFileSuffix: String
     get() {
-      // Takes the suffix with or without a leading dot: "pdf" and ".pdf" both give ".pdf".
-      return if (fileSuffix != null && fileSuffix.startsWith(".")) {
-        fileSuffix
+      // Takes the suffix with or without a leading dot: "pdf" and ".pdf" both give ".pdf". No
+      // suffix gives "".
+      return if (fileSuffix == null || fileSuffix.startsWith(".")) {
+        fileSuffix.orEmpty()
       } else {
         ".$fileSuffix"
       }
@@ -161,9 +162,11 @@ data class FileDetails(
 
 
   fun deleteFile() {
+    // Taken now, as the property is cleared below before the coroutine runs.
+    val toDelete = file
     GlobalScope.launch {
       withContext(Dispatchers.IO) {  //文件操作 使用IO线程池
-        file?.delete()
+        toDelete?.delete()
       }
     }
     file = null

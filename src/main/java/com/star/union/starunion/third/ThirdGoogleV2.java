@@ -193,7 +193,7 @@ public class ThirdGoogleV2 {
         // if the store repeats an id.
         for (Product product : products) {
             for (SkuDetails sku : skuDetailsList) {
-                if (sku != null && product.getProduct_id().equals(sku.getSku())) {
+                if (sku != null && product != null && sku.getSku().equals(product.getProduct_id())) {
                     StarSkuDetail skuDetail = new StarSkuDetail();
                     skuDetail.setDescription(sku.getDescription());
                     skuDetail.setPrice(sku.getPrice());
@@ -224,7 +224,7 @@ public class ThirdGoogleV2 {
 
         for (Product product : products) {
             for (ProductDetails productDetail : productDetailsList) {
-                if (productDetail != null && product.getProduct_id().equals(productDetail.getProductId())) {
+                if (productDetail != null && product != null && productDetail.getProductId().equals(product.getProduct_id())) {
                     ProductDetails.OneTimePurchaseOfferDetails details = productDetail.getOneTimePurchaseOfferDetails();
                     // A match without one-time offer details adds nothing and does not break, so a
                     // later entry with the same id can still match.

@@ -8,12 +8,18 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import chatserver.ChatServer
 import com.elvator.chat.sdk.R
+import com.elvator.chat.sdk.awaitMain
+import com.elvator.chat.sdk.common.tools.downLoad.DownloadCallback
+import com.elvator.chat.sdk.common.tools.downLoad.DownloadUtil
 import com.elvator.chat.sdk.databinding.StarActHandlerFileBinding
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.ServerSocket
 import java.net.URL
+import kotlin.concurrent.thread
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,6 +74,28 @@ class HandlerFileActivityTest {
             assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } finally {
             server.stop()
+        }
+    }
+
+    @Test
+    fun aDownloadCancelledPartWayLeavesNoPartialFile() {
+        val app = RuntimeEnvironment.getApplication()
+        ServerSocket(0).use { server ->
+            val sender = thread { server.accept().getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".toByteArray() + ByteArray(1000)) }
+            val job = DownloadUtil.downloadFile(app, "http://localhost:${server.localPort}/cut.pdf", app.cacheDir, null, object : DownloadCallback {
+                override fun onSpeed(speed: String) = Unit
+                override fun onSuccess(file: File) = Unit
+                override fun onProgress(progress: Int) = Unit
+                override fun onError(exception: Exception) = Unit
+            })
+            val part = File(app.cacheDir, "cut.pdf")
+            val until = System.currentTimeMillis() + 10_000
+            while (part.length() < 1000 && System.currentTimeMillis() < until) Thread.sleep(10)
+            // The download now waits for the main thread to show its progress.
+            job.cancel()
+            awaitMain { job.isCompleted.takeIf { it } }
+            sender.join()
+            assertFalse(part.exists())
         }
     }
 }

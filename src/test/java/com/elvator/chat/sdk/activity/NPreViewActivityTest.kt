@@ -1,13 +1,18 @@
 package com.elvator.chat.sdk.activity
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.os.Looper
 import android.widget.VideoView
+import chatserver.ChatServer
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.elvator.chat.sdk.R
+import com.elvator.chat.sdk.awaitMain
 import com.elvator.chat.sdk.common.tools.downLoad.StarDownloadManager
 import com.elvator.chat.sdk.fragment.ImageFragment
 import com.elvator.chat.sdk.fragment.VideoFragment
 import com.star.sdk.picselection.bean.FileDetails
+import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,5 +46,21 @@ class NPreViewActivityTest {
         val videoView = shadowOf(videoFragment.requireView().findViewById<VideoView>(R.id.videoView))
         assertEquals("http://localhost:1/v.mp4", videoView.videoURIString)
         assertEquals(ShadowVideoView.START, videoView.currentVideoState)
+    }
+
+    @Test
+    fun anImagePageShowsItsPictureAgainInARecreatedView() {
+        val server = ChatServer(0, ChatServer.KEY_FILE).apply { start() }
+        try {
+            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val page = open(FileDetails(fileName = "p.png", mimeType = "image/png", loadUrl = server.saveFile("image/p.png", png.toByteArray())))
+            val fragment = page.supportFragmentManager.fragments.filterIsInstance<ImageFragment>().single()
+            page.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+            page.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+
+            awaitMain { fragment.requireView().findViewById<SubsamplingScaleImageView>(R.id.sbsamplingScaleImageView)!!.takeIf { it.hasImage() } }
+        } finally {
+            server.stop()
+        }
     }
 }

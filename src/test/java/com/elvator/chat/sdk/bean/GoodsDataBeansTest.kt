@@ -38,6 +38,14 @@ class GoodsDataBeansTest {
     }
 
     @Test
+    fun orderStatusIsTheMatchingItemsOrTheOrdersOwn() {
+        assertEquals("paid", goods("""{"status_text":"paid","items":[]}""").getOrderGoodsStatus())
+        val two = goods("""{"status_text":"paid","items":[{"sku_id":"a","status_text":"sent"},{"sku_id":"b","status_text":"refunded"}]}""")
+        assertEquals("sent", two.getOrderGoodsStatus())
+        assertEquals("refunded", two.getOrderGoodsStatus("b"))
+    }
+
+    @Test
     fun createTimeIsFormattedFromSecondsOrMilliseconds() {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))

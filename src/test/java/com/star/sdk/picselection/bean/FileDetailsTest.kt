@@ -1,6 +1,7 @@
 package com.star.sdk.picselection.bean
 
 import com.elvator.chat.sdk.R
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,6 +32,15 @@ class FileDetailsTest {
         assertEquals(expected, file.getCacheFileName())
         val dotted = FileDetails(fileName = "report.v2.pdf", size = 2048, fileSuffix = ".pdf", loadUrl = "http://h/f")
         assertEquals(expected, dotted.getCacheFileName())
+    }
+
+    @Test
+    fun deleteFileRemovesItFromDisk() {
+        val file = File.createTempFile("details", ".bin")
+        FileDetails(fileName = file.name, file = file).deleteFile()
+        val until = System.currentTimeMillis() + 5_000
+        while (file.exists() && System.currentTimeMillis() < until) Thread.sleep(10)
+        assertFalse(file.exists())
     }
 
     @Test

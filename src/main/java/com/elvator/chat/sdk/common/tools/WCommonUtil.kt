@@ -197,7 +197,7 @@ object WCommonUtil {
      */
     @Synchronized
     fun String.wLogW(tag: String = "STAR_LOG_W", isShow: Boolean = MConstant.isShowLog()) {
-        Log.w(tag, this)
+        if (isShow) Log.w(tag, this)
     }
 
     /**
@@ -794,11 +794,10 @@ object WCommonUtil {
             for (i in keys.indices) {
                 var value = ""
                 //如果字符串含有特殊字符，就在特殊字符前面加上反斜杠
-                if (keys[i].contains("*") || keys[i].contains("(") || keys[i].contains(")")) {
-                    // Only '*', '(' and ')' get a backslash before the key is compiled as a regex;
-                    // the key is otherwise used as a pattern.
+                if (keys[i].any { it in "\\^$.|?*+()[]{}" }) {
+                    // Every regex metacharacter gets a backslash, so the key is matched literally.
                     for (char in keys[i].toCharArray()) {
-                        value += (if (char == '*' || char == '(' || char == ')') "\\$char" else char)
+                        value += (if (char in "\\^$.|?*+()[]{}") "\\$char" else char)
                     }
                     keys[i] = value
                 }
@@ -847,7 +846,7 @@ object WCommonUtil {
             // separate split path.
             var quote = matcher.group(1)
             val src = if (quote == null || quote.trim { it <= ' ' }.length == 0) {
-                matcher.group(2).split("//s+")[0]
+                matcher.group(2).split(Regex("\\s+"))[0]
             } else {
                 matcher.group(2)
             }
@@ -874,7 +873,7 @@ object WCommonUtil {
         if (!TextUtils.isEmpty(str) && str.indexOf("<img") != -1) {
             //匹配<img>标签的正则表达式
             val p = Pattern.compile(
-                "<img.*src\\s*=\\s*(.*?)[^>]*?>",
+                "<img[^>]*src\\s*=\\s*(.*?)[^>]*?>",
                 Pattern.CASE_INSENSITIVE
             )
             val m = p.matcher(str)
@@ -1212,9 +1211,9 @@ object WCommonUtil {
                     context.packageName,
                     PackageManager.GET_META_DATA
                 )
-            // Returns null when the key is absent or holds a non-string value. An empty value is
-            // logged with a hint about the manifest configuration.
-            value = appInfo.metaData.getString(metaKey)
+            // Returns null when the key is absent, holds a non-string value or the manifest has no
+            // meta-data at all. An empty value is logged with a hint about the manifest configuration.
+            value = appInfo.metaData?.getString(metaKey)
             if (TextUtils.isEmpty(value)) {
                 wLog("请在AndroidManifest.xml配置${metaKey}，详情请参考接入文档")
             }
@@ -1225,8 +1224,8 @@ object WCommonUtil {
     }
 
     fun readMetaData(context: Context, metaKey: String): Boolean? {
-        // null means the key is missing. When the key exists but holds a non-boolean value,
-        // Bundle.getBoolean returns false instead.
+        // null means the key is missing, also when the manifest has no meta-data. When the key
+        // exists but holds a non-boolean value, Bundle.getBoolean returns false instead.
         var value: Boolean? = null
         try {
             val appInfo = context.packageManager
@@ -1235,7 +1234,7 @@ object WCommonUtil {
                     PackageManager.GET_META_DATA
                 )
             val messageKey = appInfo.metaData
-            if (messageKey.containsKey(metaKey)) {
+            if (messageKey?.containsKey(metaKey) == true) {
                 value = appInfo.metaData.getBoolean(metaKey)
             }
         } catch (e: PackageManager.NameNotFoundException) {

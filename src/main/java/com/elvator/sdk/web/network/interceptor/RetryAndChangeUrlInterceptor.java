@@ -1,11 +1,9 @@
 package com.elvator.sdk.web.network.interceptor;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.elvator.sdk.web.network.StarBuildRequest;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -21,10 +19,10 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     private String defaultBaseUrl;
     private String[] AllBaseUrl;
     /**
-     * 15 000 ms. The timeout is counted per attempt, not for the whole retry sequence.
+     * 15 000 ms. The connect, read and write timeouts of each attempt, not of the whole retry
+     * sequence.
      */
     private final long delayMillis = 15 * 1000;
-    private Handler handler = new Handler(Looper.getMainLooper());
     /** Per calling thread, the exception of the last attempt that gave no response. */
     private final ThreadLocal<IOException> lastFailure = new ThreadLocal<>();
 
@@ -85,15 +83,14 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
     private  Response doRequest(Chain chain,Request request){
         Response response;
         logE(">>>拦截器-开始请求");
-        // 添加超时取消任务
-        Runnable cancelCall =() -> {
-                logE("取消网络请求");
-                chain.call().cancel();
-        };
+        // The timeouts hold for this attempt alone: cancelling the call would also fail every later
+        // retry.
         logE("开启超时拦截");
-        handler.postDelayed(cancelCall, delayMillis);
         try {
-            response = chain.proceed(request);
+            response = chain.withConnectTimeout((int) delayMillis, TimeUnit.MILLISECONDS)
+                    .withReadTimeout((int) delayMillis, TimeUnit.MILLISECONDS)
+                    .withWriteTimeout((int) delayMillis, TimeUnit.MILLISECONDS)
+                    .proceed(request);
         } catch (Exception e){
             logE(">>>拦截器-响应异常：" + e.getMessage());
             // A thrown exception becomes a null response, which the retry loop treats as a
@@ -101,10 +98,6 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
             response = null;
             lastFailure.set(e instanceof IOException ? (IOException) e : new IOException(e));
         }
-        logE("removeCallbacksAndMessages");
-        // The timer is removed whether proceed returned or threw.
-        handler.removeCallbacks(cancelCall);
-
         return response;
     }
 

@@ -15,6 +15,7 @@ import com.elvator.chat.sdk.common.listener.ImgClickBackListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,6 +85,17 @@ class WCommonUtilTest {
         text.getSpans(text.getSpanStart(image), text.getSpanEnd(image), ClickableSpan::class.java)
             .filter { it !is UrlClickableSpan }.single().onClick(textView)
         assertEquals(listOf("https://cdn.example.com/a.png"), clicked)
+    }
+
+    @Test
+    fun clearingPicturesKeepsTheTextBetweenThem() {
+        assertEquals("a b c", WCommonUtil.clearHtmlImg("a <img src='x.png'>b<img src=\"y.png\"> c"))
+    }
+
+    @Test
+    fun metaDataIsAbsentWhenTheManifestDeclaresNone() {
+        assertNull(WCommonUtil.readMetaDataFromApplication(app, "chat_key"))
+        assertNull(WCommonUtil.readMetaData(app, "chat_flag"))
     }
 
     @Test

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +43,35 @@ public class RetryAndChangeUrlInterceptorTest {
                 assertEquals("from second", response.body().string());
             }
             assertEquals("/api/ping", second.takeRequest().getPath());
+        }
+    }
+
+    @Test
+    public void aSlowFirstAttemptStillLeavesTheRetryOnTheSecondBaseUrl() throws Exception {
+        try (MockWebServer first = new MockWebServer(); MockWebServer second = new MockWebServer()) {
+            first.enqueue(new MockResponse().setResponseCode(500).setHeadersDelay(2, TimeUnit.SECONDS));
+            second.enqueue(new MockResponse().setBody("from second"));
+            String firstUrl = first.url("/").toString();
+            String secondUrl = second.url("/").toString();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(new RetryAndChangeUrlInterceptor(firstUrl, new String[] {firstUrl, secondUrl}))
+                    .build();
+            CompletableFuture<String> body = new CompletableFuture<>();
+            client.newCall(new Request.Builder().url(firstUrl + "api/ping").build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    body.completeExceptionally(e);
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    body.complete(response.body().string());
+                }
+            });
+            first.takeRequest();
+            // More than fifteen seconds pass on the main thread while the first attempt waits.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            assertEquals("from second", body.get(10, TimeUnit.SECONDS));
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.elvator.chat.sdk.common.tools.WCommonUtil
 
+import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -23,6 +24,10 @@ internal suspend fun CoroutineScope.downloadFileTask(
     context: Context,
     callback: DownloadCallback
 ) {
+    // Streams open while the file is written, and that file, so a failure part-way closes them and
+    // deletes what was written.
+    val opened = mutableListOf<Closeable>()
+    var partFile: File? = null
     try {
         // 确定保存文件的路径
         val name = fileName?: getFileNameFromUrl(fileUrl)
@@ -43,8 +48,8 @@ internal suspend fun CoroutineScope.downloadFileTask(
         urlConnection.connect()
         // This is -1 when the server sends no length, and progress is then never reported.
         val totalSize = urlConnection.contentLength
-        val inputStream: InputStream = urlConnection.getInputStream()
-        val outputStream = FileOutputStream(file)
+        val inputStream: InputStream = urlConnection.getInputStream().also { opened += it }
+        val outputStream = FileOutputStream(file).also { opened += it; partFile = file }
         val buffer = ByteArray(4096)
         var bytesRead: Int
         var totalBytesRead = 0L
@@ -90,8 +95,12 @@ internal suspend fun CoroutineScope.downloadFileTask(
         outputStream.flush()
         outputStream.close()
         inputStream.close()
+        opened.clear()
+        partFile = null
         withContext(Dispatchers.Main) { onFinished(callback, file) }
     } catch (e: Exception) {
+        opened.forEach { runCatching { it.close() } }
+        partFile?.delete()
         // Every failure ends here on the main thread, including a rejected file name or a bad URL.
         withContext(Dispatchers.Main) { onFailed(callback, e) }
     }

@@ -24,13 +24,16 @@ internal class ProgressRequestBody(
 
     override fun contentType(): MediaType? = mediaType
 
+    // A stream can be read only once, so OkHttp must not write this body a second time.
+    override fun isOneShot(): Boolean = inputStream != null
+
     override fun contentLength(): Long {
         return if (file != null) {
             file.length()
         } else {
-            // Without a file, the length comes from fileSize. If that is null the length is 0, and
-            // progress stays 0.
-            fileSize?.toLong() ?: 0L
+            // Without a file, the length comes from fileSize. If that is null the length is unknown
+            // (-1), the body is sent chunked, and progress stays 0.
+            fileSize?.toLong() ?: -1L
         }
     }
 

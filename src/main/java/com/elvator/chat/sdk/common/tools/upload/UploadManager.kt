@@ -29,6 +29,8 @@ object UploadManager {
         // Starting the same fileId again first cancels its earlier call and drops its state.
         cancelUpload(fileId)
 
+        // The call this upload's callback belongs to, set once FileUploader has started it.
+        var uploadCall: Call? = null
         val uploadCallback = object : UploadFileCallback {
 
             override fun onStart() {
@@ -52,23 +54,25 @@ object UploadManager {
             }
 
             override fun onFailure(e: IOException) {
-                // Failures of uploads that are no longer active (e.g. cancelled) are ignored
-                val isPending = activeUploads[fileId] != null
+                // Failures of uploads that are no longer active (cancelled, or replaced by a restart
+                // of the same fileId) are ignored
+                val isPending = uploadCall?.let { activeUploads.remove(fileId, it) } == true
 
                 if (isPending) {
-                    activeUploads.remove(fileId)
                     updateState(fileId, UploadState.Failed(e))
                 }
             }
 
             override fun onSuccess(response: String?) {
-                // Unlike failures, success is published even when no active entry remains.
-                activeUploads.remove(fileId)
-                updateState(fileId, UploadState.Success(response))
+                // Like failures, the success of a call that was cancelled or replaced is ignored.
+                if (uploadCall?.let { activeUploads.remove(fileId, it) } == true) {
+                    updateState(fileId, UploadState.Success(response))
+                }
             }
         }
 
         val call = FileUploader.upload(context, uploadUrl, fileDetails, uploadCallback)
+        uploadCall = call
         if (call != null) {
             activeUploads[fileId] = call
             updateState(fileId, UploadState.InProgress(0, 0.0, "0B/s"))

@@ -68,6 +68,7 @@ class StarRichTextView @JvmOverloads constructor(
         val round = injectTypeface.getFloat(
             R.styleable.StarRichTextView_w_rich_round, 0f
         )
+        injectTypeface.recycle()
         mAdapter.apply {
             // A round of 0 means no rounding, so setImgRound is never called with 0.
             if (round != 0f) {

@@ -1,9 +1,11 @@
 package com.elvator.chat.sdk.common.tools.upload
 
 import chatserver.ChatServer
+import android.net.Uri
 import com.star.sdk.picselection.bean.FileDetails
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.ServerSocket
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
@@ -73,5 +75,30 @@ class UploadManagerTest {
         // A file that cannot be read fails at once.
         UploadManager.uploadFile(context, slot["url"].asString, "f3", FileDetails(fileName = "gone", locPath = "/no/such"))
         assertTrue(UploadManager.getUploadState("f3") is UploadState.Failed)
+    }
+
+    @Test
+    fun aStreamOfUnknownSizeIsUploadedWhole() {
+        val slot = server.uploadSlot("file", "bin")
+        val file = file(100_000)
+        UploadManager.uploadFile(context, slot["url"].asString, "f4", FileDetails(fileName = "up.bin", size = null, uri = Uri.fromFile(file)))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (UploadManager.getUploadState("f4") is UploadState.InProgress && System.currentTimeMillis() < deadline) Thread.sleep(20)
+
+        assertTrue(UploadManager.getUploadState("f4").toString(), UploadManager.getUploadState("f4") is UploadState.Success)
+        assertArrayEquals(file.readBytes(), download(slot["download_url"].asString))
+    }
+
+    @Test
+    fun restartingAnUploadIgnoresTheReplacedCallsFailure() {
+        ServerSocket(0).use { silent ->
+            val url = "http://localhost:${silent.localPort}/upload/x"
+            UploadManager.uploadFile(context, url, "f5", details(file(1000)))
+            UploadManager.uploadFile(context, url, "f5", details(file(1000)))
+            Thread.sleep(500)
+
+            assertTrue(UploadManager.getUploadState("f5") is UploadState.InProgress)
+            UploadManager.cancelUpload("f5")
+        }
     }
 }
