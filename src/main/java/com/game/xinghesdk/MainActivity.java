@@ -181,17 +181,18 @@ public class MainActivity extends StarUnityActivity {
     public void SetWindowPaddingPercent(float left, float right, float top, float bottom) {
          if (Build.VERSION.SDK_INT >= 28) {
             final View decorView = getWindow().getDecorView();
-            width = decorView.getWidth();
-            height = decorView.getHeight();
-            // Fractions of the stored size, truncated to whole pixels: width 1080 and left 0.05
-            // give 54.
-            paddingLeft = (int)(width * left);
-            paddingRight = (int)(width * right);
-            paddingTop = (int)(height * top);
-            paddingBottom = (int)(height * bottom);
-
+            // The sides are stored inside the runnable, as the other padding methods do, so calls
+            // made close together take effect in the order they were made.
             decorView.post(new Runnable() {
                 public void run() {
+                    width = decorView.getWidth();
+                    height = decorView.getHeight();
+                    // Fractions of the stored size, truncated to whole pixels: width 1080 and
+                    // left 0.05 give 54.
+                    paddingLeft = (int)(width * left);
+                    paddingRight = (int)(width * right);
+                    paddingTop = (int)(height * top);
+                    paddingBottom = (int)(height * bottom);
                     decorView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 }
             });

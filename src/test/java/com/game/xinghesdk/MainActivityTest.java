@@ -82,6 +82,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals((int) (width * 0.1f), decor.getPaddingLeft());
         assertEquals((int) (height * 0.5f), decor.getPaddingBottom());
+
+        // Calls made before the UI thread runs take effect in their order.
+        activity.SetWindowDirectionPaddingPercent(0, 0.2f);
+        activity.SetWindowPaddingPercent(0f, 0f, 0f, 0f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, decor.getPaddingLeft());
     }
 
     @Test

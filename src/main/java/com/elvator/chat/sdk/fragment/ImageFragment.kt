@@ -86,6 +86,8 @@ class ImageFragment : Fragment() {
             .load(imgBean.imgPath)
             .placeholder(R.mipmap.star_ic_img_placeholder)
             .format(DecodeFormat.PREFER_RGB_565)
+            // The bitmap is copied as mutable below, which a hardware bitmap cannot be.
+            .disallowHardwareConfig()
             .error(R.mipmap.star_ic_img_error)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .skipMemoryCache(true)

@@ -88,10 +88,11 @@ class HandlerFileActivityTest {
                 override fun onProgress(progress: Int) = Unit
                 override fun onError(exception: Exception) = Unit
             })
-            val part = File(app.cacheDir, "cut.pdf")
+            val part = File(app.cacheDir, "cut.pdf.part")
             val until = System.currentTimeMillis() + 10_000
             while (part.length() < 1000 && System.currentTimeMillis() < until) Thread.sleep(10)
             // The download now waits for the main thread to show its progress.
+            assertFalse(File(app.cacheDir, "cut.pdf").exists())
             job.cancel()
             awaitMain { job.isCompleted.takeIf { it } }
             sender.join()

@@ -7,6 +7,7 @@ import com.elvator.chat.sdk.common.tools.WCommonUtil
 import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 
@@ -49,7 +50,10 @@ internal suspend fun CoroutineScope.downloadFileTask(
         // This is -1 when the server sends no length, and progress is then never reported.
         val totalSize = urlConnection.contentLength
         val inputStream: InputStream = urlConnection.getInputStream().also { opened += it }
-        val outputStream = FileOutputStream(file).also { opened += it; partFile = file }
+        // Written under a ".part" name and renamed once whole, so an unfinished download is never
+        // taken for the file.
+        val part = File(path, "$name.part")
+        val outputStream = FileOutputStream(part).also { opened += it; partFile = part }
         val buffer = ByteArray(4096)
         var bytesRead: Int
         var totalBytesRead = 0L
@@ -63,7 +67,7 @@ internal suspend fun CoroutineScope.downloadFileTask(
                 // and no callback fires.
                 inputStream.close()
                 outputStream.close()
-                file.delete() // 取消下载时删除文件
+                part.delete() // 取消下载时删除文件
                 return
             }
             outputStream.write(buffer, 0, bytesRead)
@@ -96,6 +100,7 @@ internal suspend fun CoroutineScope.downloadFileTask(
         outputStream.close()
         inputStream.close()
         opened.clear()
+        if (!part.renameTo(file)) throw IOException("Could not rename $part")
         partFile = null
         withContext(Dispatchers.Main) { onFinished(callback, file) }
     } catch (e: Exception) {

@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import okhttp3.Call
 
 /**
@@ -107,18 +108,15 @@ object UploadManager {
      * A new map is built each time, so the StateFlow receives an unequal value and emits it.
      */
     private fun updateState(fileId: String, newState: UploadState) {
-        val currentStates: MutableMap<String, UploadState> = _uploadStates.value.toMutableMap()
-        currentStates[fileId] = newState
-        _uploadStates.value = currentStates
+        // update retries on a concurrent change, so another upload's state is never lost.
+        _uploadStates.update { it + (fileId to newState) }
     }
 
     /**
      * Afterwards getUploadState returns null for this fileId.
      */
     fun removeState(fileId: String) {
-        val currentStates: MutableMap<String, UploadState> = _uploadStates.value.toMutableMap()
-        currentStates.remove(fileId)
-        _uploadStates.value = currentStates
+        _uploadStates.update { it - fileId }
     }
 
     fun getUploadState(fileId: String): UploadState? {
