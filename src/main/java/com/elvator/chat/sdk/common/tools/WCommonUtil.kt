@@ -791,13 +791,14 @@ object WCommonUtil {
             } else
                 keys = arrayListOf(keyWord!!)
 
+            // Every regex metacharacter gets a backslash, so each key is matched literally.
+            val special = "\\^$.|?*+()[]{}"
             for (i in keys.indices) {
                 var value = ""
                 //如果字符串含有特殊字符，就在特殊字符前面加上反斜杠
-                if (keys[i].any { it in "\\^$.|?*+()[]{}" }) {
-                    // Every regex metacharacter gets a backslash, so the key is matched literally.
+                if (keys[i].any { it in special }) {
                     for (char in keys[i].toCharArray()) {
-                        value += (if (char in "\\^$.|?*+()[]{}") "\\$char" else char)
+                        value += (if (char in special) "\\$char" else char)
                     }
                     keys[i] = value
                 }

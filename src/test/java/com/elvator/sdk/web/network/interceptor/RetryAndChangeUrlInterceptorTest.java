@@ -29,6 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetryAndChangeUrlInterceptorTest {
+    private static OkHttpClient retrying(String firstUrl, String secondUrl) {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new RetryAndChangeUrlInterceptor(firstUrl, new String[] {firstUrl, secondUrl}))
+                .build();
+    }
+
     @Test
     public void failedFirstBaseUrlIsRetriedOnTheSecond() throws Exception {
         try (MockWebServer first = new MockWebServer(); MockWebServer second = new MockWebServer()) {
@@ -36,9 +42,7 @@ public class RetryAndChangeUrlInterceptorTest {
             second.enqueue(new MockResponse().setBody("from second"));
             String firstUrl = first.url("/").toString();
             String secondUrl = second.url("/").toString();
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .addInterceptor(new RetryAndChangeUrlInterceptor(firstUrl, new String[] {firstUrl, secondUrl}))
-                    .build();
+            OkHttpClient client = retrying(firstUrl, secondUrl);
             try (Response response = client.newCall(new Request.Builder().url(firstUrl + "api/ping").build()).execute()) {
                 assertEquals("from second", response.body().string());
             }
@@ -53,9 +57,7 @@ public class RetryAndChangeUrlInterceptorTest {
             second.enqueue(new MockResponse().setBody("from second"));
             String firstUrl = first.url("/").toString();
             String secondUrl = second.url("/").toString();
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .addInterceptor(new RetryAndChangeUrlInterceptor(firstUrl, new String[] {firstUrl, secondUrl}))
-                    .build();
+            OkHttpClient client = retrying(firstUrl, secondUrl);
             CompletableFuture<String> body = new CompletableFuture<>();
             client.newCall(new Request.Builder().url(firstUrl + "api/ping").build()).enqueue(new Callback() {
                 @Override
@@ -85,9 +87,7 @@ public class RetryAndChangeUrlInterceptorTest {
     public void withEveryBaseUrlClosedTheCallFailsWithTheLastConnectError() throws Exception {
         String firstUrl = closedUrl();
         String secondUrl = closedUrl();
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new RetryAndChangeUrlInterceptor(firstUrl, new String[] {firstUrl, secondUrl}))
-                .build();
+        OkHttpClient client = retrying(firstUrl, secondUrl);
         Request request = new Request.Builder().url(firstUrl + "api/ping").build();
         try {
             client.newCall(request).execute().close();

@@ -40,6 +40,13 @@ class UploadManagerTest {
 
     private fun details(file: File) = FileDetails(fileName = file.name, size = file.length(), file = file)
 
+    /** Waits for fileId's upload to leave InProgress, and gives its state then. */
+    private fun finished(fileId: String): UploadState? {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (UploadManager.getUploadState(fileId) is UploadState.InProgress && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        return UploadManager.getUploadState(fileId)
+    }
+
     private fun download(url: String) = (URL(url).openConnection() as HttpURLConnection).run {
         if (responseCode == 200) inputStream.readBytes() else null
     }
@@ -53,11 +60,9 @@ class UploadManagerTest {
         scope.launch { UploadManager.uploadStates.collect { map -> map["f1"]?.let { states.add(it) } } }
 
         UploadManager.uploadFile(context, slot["url"].asString, "f1", details(file))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (UploadManager.getUploadState("f1") !is UploadState.Success && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val done = finished("f1") as UploadState.Success
         scope.cancel()
 
-        val done = UploadManager.getUploadState("f1") as UploadState.Success
         assertTrue(done.response, done.response!!.contains("\"size\":300000"))
         assertTrue(states.first() is UploadState.InProgress)
         assertArrayEquals(file.readBytes(), download(slot["download_url"].asString))
@@ -82,10 +87,9 @@ class UploadManagerTest {
         val slot = server.uploadSlot("file", "bin")
         val file = file(100_000)
         UploadManager.uploadFile(context, slot["url"].asString, "f4", FileDetails(fileName = "up.bin", size = null, uri = Uri.fromFile(file)))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (UploadManager.getUploadState("f4") is UploadState.InProgress && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val state = finished("f4")
 
-        assertTrue(UploadManager.getUploadState("f4").toString(), UploadManager.getUploadState("f4") is UploadState.Success)
+        assertTrue(state.toString(), state is UploadState.Success)
         assertArrayEquals(file.readBytes(), download(slot["download_url"].asString))
     }
 
