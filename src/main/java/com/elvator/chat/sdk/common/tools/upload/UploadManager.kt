@@ -57,7 +57,7 @@ object UploadManager {
             override fun onFailure(e: IOException) {
                 // Failures of uploads that are no longer active (cancelled, or replaced by a restart
                 // of the same fileId) are ignored
-                val isPending = uploadCall?.let { activeUploads.remove(fileId, it) } == true
+                val isPending = synchronized(activeUploads) { uploadCall?.let { activeUploads.remove(fileId, it) } == true }
 
                 if (isPending) {
                     updateState(fileId, UploadState.Failed(e))
@@ -66,21 +66,24 @@ object UploadManager {
 
             override fun onSuccess(response: String?) {
                 // Like failures, the success of a call that was cancelled or replaced is ignored.
-                if (uploadCall?.let { activeUploads.remove(fileId, it) } == true) {
+                if (synchronized(activeUploads) { uploadCall?.let { activeUploads.remove(fileId, it) } == true }) {
                     updateState(fileId, UploadState.Success(response))
                 }
             }
         }
 
-        val call = FileUploader.upload(context, uploadUrl, fileDetails, uploadCallback)
-        uploadCall = call
-        if (call != null) {
-            activeUploads[fileId] = call
-            updateState(fileId, UploadState.InProgress(0, 0.0, "0B/s"))
-        } else {
-            // Nothing is stored in activeUploads here, so a later cancelUpload only clears this
-            // Failed state.
-            updateState(fileId, UploadState.Failed(IOException("Failed to create upload call, file might not exist.")))
+        // The callbacks wait for this lock, so a call that ends at once finds itself stored.
+        synchronized(activeUploads) {
+            val call = FileUploader.upload(context, uploadUrl, fileDetails, uploadCallback)
+            uploadCall = call
+            if (call != null) {
+                activeUploads[fileId] = call
+                updateState(fileId, UploadState.InProgress(0, 0.0, "0B/s"))
+            } else {
+                // Nothing is stored in activeUploads here, so a later cancelUpload only clears this
+                // Failed state.
+                updateState(fileId, UploadState.Failed(IOException("Failed to create upload call, file might not exist.")))
+            }
         }
     }
 
