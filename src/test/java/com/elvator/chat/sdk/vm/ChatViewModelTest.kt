@@ -135,7 +135,7 @@ class ChatViewModelTest {
         val posted = posts(vm.liveDataEmoResult)
         vm.loadEmojiData()
         awaitMain { SharedPreferencesUtil.getDataFromSharedPreferences(app, "star_chat_emoji").ifEmpty { null } }
-        assertEquals(1, posted.size)
+        awaitMain { posted.takeIf { it.size == 1 } }
 
         vm.loadEmojiData()
         awaitMain { posted.takeIf { it.size == 2 } }
@@ -145,9 +145,9 @@ class ChatViewModelTest {
 
         rows("emojis").add(row("name" to "wink"))
         vm.loadEmojiData()
-        awaitMain { posted.takeIf { it.size == 4 } }
-        assertEquals(2, posted[3]!!.emojis!!.size())
-        assertTrue(SharedPreferencesUtil.getDataFromSharedPreferences(app, "star_chat_emoji").contains("wink"))
+        awaitMain { SharedPreferencesUtil.getDataFromSharedPreferences(app, "star_chat_emoji").takeIf { it.contains("wink") } }
+        // postValue may fold the cached value into the new one before the main thread runs.
+        awaitMain { posted.last()!!.emojis!!.takeIf { it.size() == 2 } }
 
         val list = posts(vm.liveDataEmojiData)
         vm.getEmojiData()

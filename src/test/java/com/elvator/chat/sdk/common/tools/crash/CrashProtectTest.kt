@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 open class CrashingActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,7 +31,9 @@ class OtherCrashingActivity : CrashingActivity() {
     override fun tap(): Unit = throw IllegalStateException("other tap failed")
 }
 
+/** The crash package reads Robolectric's clock, which stands still, so no crash is 100ms after another. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.elvator.chat.sdk.common.tools.crash"])
 class CrashProtectTest {
     private val originalHandler = Thread.getDefaultUncaughtExceptionHandler()
     private val passedOn = mutableListOf<Throwable>()
