@@ -2,10 +2,13 @@ package com.elvator.chat.sdk
 
 import android.app.Application
 import android.os.Looper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import chatserver.ChatServer
 import com.elvator.chat.sdk.utils.ClientConfigUtils
 import com.elvator.chat.sdk.vm.ChatViewModel
 import com.star.sdk.network.tools.NConstant
+import kotlinx.coroutines.job
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until value gives non-null. */
@@ -17,6 +20,9 @@ fun <T> awaitMain(value: () -> T?): T {
     }
     throw AssertionError("timed out")
 }
+
+/** Runs the main looper until the view model has no request left running. */
+fun awaitRequests(vm: ViewModel) = awaitMain { true.takeIf { vm.viewModelScope.coroutineContext.job.children.none() } }
 
 /**
  * Starts the chat server's stand-in in-process on a free port, with the app's config read and the
@@ -30,7 +36,9 @@ fun startChatServer(app: Application, init: Boolean = true): ChatServer {
     NConstant.OPEN_GATEWAY_URL = server.baseUrl()
     NConstant.AUTH_TOKEN = ""
     if (init) {
-        ChatViewModel().init("com.seltarix.myths") { _, _ -> }
+        val vm = ChatViewModel().apply { init("com.seltarix.myths") { _, _ -> } }
+        // The app config that init fetches next has come as well, so it lands in no later test.
+        awaitRequests(vm)
         awaitMain { NConstant.AUTH_TOKEN.ifEmpty { null } }
     }
     return server

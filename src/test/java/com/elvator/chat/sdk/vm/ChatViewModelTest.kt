@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import chatserver.ChatServer
 import com.elvator.chat.sdk.Constants
 import com.elvator.chat.sdk.awaitMain
+import com.elvator.chat.sdk.awaitRequests
 import com.elvator.chat.sdk.bean.CommentRequestBean
 import com.elvator.chat.sdk.bean.ContentJsonBean
 import com.elvator.chat.sdk.bean.CusRequestBean
@@ -135,19 +136,17 @@ class ChatViewModelTest {
         val posted = posts(vm.liveDataEmoResult)
         vm.loadEmojiData()
         awaitMain { SharedPreferencesUtil.getDataFromSharedPreferences(app, "star_chat_emoji").ifEmpty { null } }
-        awaitMain { posted.takeIf { it.size == 1 } }
+        assertEquals(1, posted.size)
 
         vm.loadEmojiData()
-        awaitMain { posted.takeIf { it.size == 2 } }
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
+        awaitRequests(vm)
         assertEquals("the cached value only", 2, posted.size)
 
         rows("emojis").add(row("name" to "wink"))
         vm.loadEmojiData()
-        awaitMain { SharedPreferencesUtil.getDataFromSharedPreferences(app, "star_chat_emoji").takeIf { it.contains("wink") } }
-        // postValue may fold the cached value into the new one before the main thread runs.
-        awaitMain { posted.last()!!.emojis!!.takeIf { it.size() == 2 } }
+        awaitMain { posted.takeIf { it.size == 4 } }
+        assertEquals(2, posted[3]!!.emojis!!.size())
+        assertTrue(SharedPreferencesUtil.getDataFromSharedPreferences(app, "star_chat_emoji").contains("wink"))
 
         val list = posts(vm.liveDataEmojiData)
         vm.getEmojiData()
@@ -193,7 +192,7 @@ class ChatViewModelTest {
         }
         assertEquals(4, unread())
         vm.messageReadReceipt(chatId, listOf("$chatId-4"))
-        awaitMain { rows("messages")[3].takeIf { it.has("read") } }
+        awaitMain { rows("messages")[3].takeIf { it.has("read_number") } }
         vm.clearingOfflineMessages(chatId, 2)
         awaitMain { rows("messages")[1].takeIf { it.has("read") } }
         assertEquals(1, unread())
@@ -240,7 +239,7 @@ class ChatViewModelTest {
         awaitMain { complaints.firstOrNull() }
 
         vm.customerClickMenu(MConstant.cusResultBean!!.session_id!!, chatId, 1)
-        awaitMain { rows("messages").firstOrNull { it["content"].asString == "Your orders" } }
+        awaitMain { rows("messages").toList().firstOrNull { it["content"].asString == "Your orders" } }
 
         val status = posts(vm.liveDataCustomerLoinStatus)
         vm.transferHuman(chatId)
@@ -277,7 +276,7 @@ class ChatViewModelTest {
         vm.clickCustomEntry("vip")
         awaitMain { rows("entries")[0]["clicks"] }
         vm.pushWelcome(chatId, "vip")
-        awaitMain { rows("messages").firstOrNull { it["content"].asString == "Hello VIP" } }
+        awaitMain { rows("messages").toList().firstOrNull { it["content"].asString == "Hello VIP" } }
     }
 
     @Test

@@ -43,7 +43,9 @@ object UploadManager {
                 totalBytes: Long,
                 percent: Int,
                 speed: Double
-            ) {
+            ) = synchronized(activeUploads) {
+                // Progress of a call that was cancelled or replaced is dropped, like its result.
+                if (uploadCall == null || activeUploads[fileId] !== uploadCall) return@synchronized
                 updateState(
                     fileId,
                     UploadState.InProgress(
@@ -101,7 +103,7 @@ object UploadManager {
     }
 
 
-    fun cancelUpload(fileId: String) {
+    fun cancelUpload(fileId: String) = synchronized(activeUploads) {
         activeUploads[fileId]?.cancel()
         activeUploads.remove(fileId)
         removeState(fileId)
