@@ -34,6 +34,9 @@ object UploadManager {
         var uploadCall: Call? = null
         val uploadCallback = object : UploadFileCallback {
 
+            /** Takes this call out of activeUploads; false once it was cancelled or replaced. */
+            private fun removeOwnCall() = synchronized(activeUploads) { uploadCall?.let { activeUploads.remove(fileId, it) } == true }
+
             override fun onStart() {
                 // The initial state is set once the call has been created
             }
@@ -59,7 +62,7 @@ object UploadManager {
             override fun onFailure(e: IOException) {
                 // Failures of uploads that are no longer active (cancelled, or replaced by a restart
                 // of the same fileId) are ignored
-                val isPending = synchronized(activeUploads) { uploadCall?.let { activeUploads.remove(fileId, it) } == true }
+                val isPending = removeOwnCall()
 
                 if (isPending) {
                     updateState(fileId, UploadState.Failed(e))
@@ -68,7 +71,7 @@ object UploadManager {
 
             override fun onSuccess(response: String?) {
                 // Like failures, the success of a call that was cancelled or replaced is ignored.
-                if (synchronized(activeUploads) { uploadCall?.let { activeUploads.remove(fileId, it) } == true }) {
+                if (removeOwnCall()) {
                     updateState(fileId, UploadState.Success(response))
                 }
             }
