@@ -26,7 +26,7 @@ public class PermissionManager {
 
     public void Init() {
         permissions.clear();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.put(TYPE_NOTIFICATION, new String[]{Manifest.permission.POST_NOTIFICATIONS});
             permissions.put(TYPE_STORAGE, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO});
         } else {

@@ -150,7 +150,7 @@ public class MainActivity extends StarUnityActivity {
     }
 
     public boolean HaveFullScreenModeOption() {
-        if(Build.VERSION.SDK_INT >= 35) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return true;
         }
         return false;
@@ -161,7 +161,7 @@ public class MainActivity extends StarUnityActivity {
      * Below API 28 nothing happens.
      */
     public void SetWindowPadding(final int left, final int right, final int top, final int bottom) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final View decorView = getWindow().getDecorView();
             // Posted so the padding is set on the view's UI thread. The sides are stored, so a later
             // one-sided percent update keeps the other three.
@@ -179,7 +179,7 @@ public class MainActivity extends StarUnityActivity {
 
 
     public void SetWindowPaddingPercent(float left, float right, float top, float bottom) {
-         if (Build.VERSION.SDK_INT >= 28) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final View decorView = getWindow().getDecorView();
             // The sides are stored inside the runnable, as the other padding methods do, so calls
             // made close together take effect in the order they were made.
@@ -203,7 +203,7 @@ public class MainActivity extends StarUnityActivity {
     public void SetWindowDirectionPaddingPercent(final int dir, final float percent) {
         // A dir outside 0 to 3 changes no side but still reapplies the stored padding. The fields
         // are updated inside the runnable, so they change only once it runs.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final View decorView = getWindow().getDecorView();
             decorView.post(new Runnable() {
                 public void run() {

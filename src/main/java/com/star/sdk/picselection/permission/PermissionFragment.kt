@@ -100,7 +100,7 @@ class PermissionFragment : Fragment() {
             } else {
 
                 // Below API 34 any single refusal is reported as denied.
-                if (Build.VERSION.SDK_INT < 34) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     listener?.onPermissionDenied(refuseList.toTypedArray())
                 } else {
                     //权限被选择部分权限授权处理

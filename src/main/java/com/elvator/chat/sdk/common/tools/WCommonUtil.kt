@@ -967,7 +967,7 @@ object WCommonUtil {
         var type: String? = null
         try {
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val networkCapabilities = if (Build.VERSION.SDK_INT >= 23) {
+            val networkCapabilities = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cm.getNetworkCapabilities(cm.activeNetwork)
             } else {
                 null

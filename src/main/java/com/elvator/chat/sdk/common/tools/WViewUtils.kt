@@ -29,7 +29,7 @@ object WViewUtils {
                 activity.isShowSystemBars(false)
             // Only API levels up to 34 opt out of decor fitting here. Higher levels keep the
             // window's current setting.
-            if (android.os.Build.VERSION.SDK_INT <= 34) {
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 WindowCompat.setDecorFitsSystemWindows(activity.window, false)
             }
         } catch (e: Exception) {
