@@ -163,8 +163,7 @@ object WCommonUtil {
         // Base64.decode throws IllegalArgumentException on malformed input, and that exception is
         // not caught here. The decoded bytes are turned into text with the platform default
         // charset.
-        var bytes: ByteArray = Base64.decode(this, Base64.DEFAULT)
-        return String(bytes)
+        return String(Base64.decode(this, Base64.DEFAULT))
     }
 
     /**
@@ -321,9 +320,7 @@ object WCommonUtil {
         // 这样可以确保图片在不变形的情况下完整显示
         val scaleX = screenWidth.toFloat() / mbitmap.width
         val scaleY = screenHeight.toFloat() / mbitmap.height
-        val scale = min(scaleX, scaleY)
-
-        return scale
+        return min(scaleX, scaleY)
     }
 
 
@@ -719,12 +716,12 @@ object WCommonUtil {
     fun isShouldHideInput(v: View?, event: MotionEvent, offset: Int = 0): Boolean {
         // Only an EditText can request hiding; any other view, or null, returns false.
         if (v != null && (v is EditText)) {
-            val l = intArrayOf(0, 0)
-            v.getLocationInWindow(l) // 获取 EditText 在窗口中的位置
+            val location = intArrayOf(0, 0)
+            v.getLocationInWindow(location) // 获取 EditText 在窗口中的位置
             // getLocationInWindow gives window coordinates, while event.y is relative to the view
             // that received the event; offset lets the caller line the two up. Example: top 1500,
             // event.y 1200, offset 0 returns true, so the touch is above the field.
-            val top: Int = l[1] //获取 EditText 纵轴坐标
+            val top: Int = location[1] //获取 EditText 纵轴坐标
             // 判断触摸事件的位置是否在 EditText 的上方
             return event.y + offset <= top
         }
@@ -808,12 +805,12 @@ object WCommonUtil {
 
                 val m = p.matcher(text)
                 while (m.find()) {
-                    val one = m.start()
-                    val two = m.end()
+                    val start = m.start()
+                    val end = m.end()
                     // A null color falls back to the default red-brown value. An unparsable color
                     // string throws IllegalArgumentException, which the catch below logs, and the
                     // text is returned with whatever spans were already set.
-                    style.setSpan(ForegroundColorSpan(Color.parseColor(color ?: "#aa2116")), one, two, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    style.setSpan(ForegroundColorSpan(Color.parseColor(color ?: "#aa2116")), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             }
         } catch (e: Exception) {
@@ -923,12 +920,12 @@ object WCommonUtil {
         try {
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // 运营商代码（MCC+MNC）
-            val imsi = telephonyManager.networkOperator
+            val operatorCode = telephonyManager.networkOperator
             // networkOperator holds the MCC+MNC of the registered network. A few listed codes map
             // to fixed names, and any other code uses the name the system reports.
             networkOperatorName =
-                if (!TextUtils.isEmpty(imsi)) {
-                    when (imsi) {
+                if (!TextUtils.isEmpty(operatorCode)) {
+                    when (operatorCode) {
                         "46000", "46002", "46007" -> {
                             //中国移动
                             "中国移动"
@@ -1012,12 +1009,12 @@ object WCommonUtil {
         if (TextUtils.isEmpty(path)) {
             return ""
         }
-        var suffix = ""
+        var fileName = ""
         val startIndex = path.lastIndexOf("/")
         if (startIndex != -1) {
-            suffix = path.substring(startIndex + 1)
+            fileName = path.substring(startIndex + 1)
         }
-        return suffix
+        return fileName
     }
 
     /**根据路径获取文件后缀名 */
@@ -1047,7 +1044,7 @@ object WCommonUtil {
         val c = Calendar.getInstance()
         // Exactly ten decimal digits are treated as seconds and scaled by 1000; any other length,
         // including nine-digit seconds, is used as milliseconds.
-        val time = if (toString().length == 10) this.times(1000) else this
+        val time = if (toString().length == 10) this * 1000 else this
         c.timeInMillis = time
         return year == c.get(Calendar.YEAR)
     }
@@ -1058,7 +1055,7 @@ object WCommonUtil {
         try {
             // The ten-digit rule matches isSameYear. A Date is an absolute instant, so only the
             // formatter's zone decides the output.
-            val time = if (toString().length == 10) this.times(1000) else this
+            val time = if (toString().length == 10) this * 1000 else this
             val parser = SimpleDateFormat(outputFormat)
             parser.timeZone = TimeZone.getTimeZone("UTC")
             val utcTime: Date = Date(time)
@@ -1151,7 +1148,7 @@ object WCommonUtil {
                 // newlines.
                 return Base64.encodeToString(buffer, Base64.DEFAULT)
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             ("本地图片转为Base64字节码失败：${e.stackTraceToString()}").wLogE(isShow = true)
         }
         return null
@@ -1173,8 +1170,8 @@ object WCommonUtil {
             // A type is accepted when the MIME string ends with any listed entry. With
             // ["png","jpg"], "image/png" passes but "image/jpeg" is refused, because "jpeg" does
             // not end with "jpg".
-            val isContains: String? = allowVideoTypes?.firstOrNull { mimeType.endsWith(it) }
-            isAllow = isContains != null
+            val allowedType: String? = allowVideoTypes?.firstOrNull { mimeType.endsWith(it) }
+            isAllow = allowedType != null
             if (!isAllow) {
                 // On refusal the allowed list is formatted into the localized message and toasted,
                 // so the list's toString is what the user sees.
@@ -1182,8 +1179,8 @@ object WCommonUtil {
             }
         } else if (mimeType.startsWith("image") && appConfigBean?.allow_image_types != null) {
             val allowImageTypes = MConstant.appConfigBean?.allow_image_types
-            val isContains: String? = allowImageTypes?.firstOrNull { mimeType.endsWith(it) }
-            isAllow = isContains != null
+            val allowedType: String? = allowImageTypes?.firstOrNull { mimeType.endsWith(it) }
+            isAllow = allowedType != null
             if (!isAllow) {
                 context?.getString(R.string.star_sendOnly_XX_formatFile, allowImageTypes)?.toast()
             }
@@ -1234,8 +1231,8 @@ object WCommonUtil {
                     context.packageName,
                     PackageManager.GET_META_DATA
                 )
-            val messageKey = appInfo.metaData
-            if (messageKey?.containsKey(metaKey) == true) {
+            val metaData = appInfo.metaData
+            if (metaData?.containsKey(metaKey) == true) {
                 value = appInfo.metaData.getBoolean(metaKey)
             }
         } catch (e: PackageManager.NameNotFoundException) {
@@ -1529,8 +1526,7 @@ object WCommonUtil {
             val abis = Build.SUPPORTED_ABIS.joinToString(",")
             wLog("是否是模拟器-cpus：$abis")
             if (abis.contains("x86")) {
-                val isInStallCamera = isAppInstalled("com.android.camera2")
-                !isInStallCamera
+                !isAppInstalled("com.android.camera2")
             } else
                 true
         } catch (e: Exception) {

@@ -42,14 +42,14 @@ class WsUploadFile(val context: Context) {
             if (isVideo) {
                 OkUploaderFile.uploadFile(
                     data.url, localMedia.videoPath, isVideo,
-                    UploadCallback1(upload, data, callback, this@WsUploadFile)
+                    VideoUploadCallback(upload, data, callback, this@WsUploadFile)
                 )
             } else {
                 // The compressed image is preferred, and the original path is used when no
                 // compressed copy exists.
                 OkUploaderFile.uploadFile(
                     data.url, localMedia.compressImgPath ?: localMedia.originalImgPath,
-                    isVideo, UploadCallback2(data, upload, callback)
+                    isVideo, ImageUploadCallback(data, upload, callback)
                 )
             }
         }

@@ -33,7 +33,7 @@ internal class ProgressRequestBody(
         } else {
             // Without a file, the length comes from fileSize. If that is null the length is unknown
             // (-1), the body is sent chunked, and progress stays 0.
-            fileSize?.toLong() ?: -1L
+            fileSize ?: -1L
         }
     }
 

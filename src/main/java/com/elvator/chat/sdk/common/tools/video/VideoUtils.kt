@@ -41,7 +41,7 @@ class VideoUtils(private val videoView: VideoView, private val imgView: ImageVie
             // paused mid-way just resumes through start().
             if (!videoView.isPlaying && videoView.currentPosition == 0) {
                 mediaController.setAnchorView(videoView) //设置拖动条指针
-                val parse = Uri.parse(path)
+                val uri = Uri.parse(path)
                 if (WCommonUtil.isLandscape(videoView.context)) {
                     //如果是横屏就设置暂停按钮控制宽度
                     val width = videoView.context.resources.displayMetrics.widthPixels / 3 * 2
@@ -52,16 +52,16 @@ class VideoUtils(private val videoView: VideoView, private val imgView: ImageVie
                     mediaController.layoutParams = layoutParams
                 }
                 videoView.setMediaController(mediaController) //设置mediaController
-                videoView.setVideoURI(parse) //设置播放路径
-                starPlay()
+                videoView.setVideoURI(uri) //设置播放路径
+                startPlay()
             } else {
-                starPlay()
+                startPlay()
             }
         }
     }
 
 
-    private fun starPlay() {
+    private fun startPlay() {
         mediaController.visibility = View.VISIBLE
         videoView.start()
     }

@@ -51,24 +51,24 @@ class StarRichTextView @JvmOverloads constructor(
     }
 
     private fun initTypefaceView(context: Context, attrs: AttributeSet?) {
-        val injectTypeface = context.obtainStyledAttributes(attrs, R.styleable.StarRichTextView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.StarRichTextView)
         // 默认字体颜色
-        val textColor = injectTypeface.getColor(
+        val textColor = typedArray.getColor(
             R.styleable.StarRichTextView_w_rich_default_txt_color, defaultTxtColor
         )
         // 字体样式 默认为0
-        val textStyle = injectTypeface.getInt(
+        val textStyle = typedArray.getInt(
             R.styleable.StarRichTextView_w_rich_textStyle, 0
         )
         // 字体大小 默认14
-        val textSize = injectTypeface.getFloat(
+        val textSize = typedArray.getFloat(
             R.styleable.StarRichTextView_w_rich_textSize, 14f
         )
         // 图片圆角大小 默认为0 无
-        val round = injectTypeface.getFloat(
+        val round = typedArray.getFloat(
             R.styleable.StarRichTextView_w_rich_round, 0f
         )
-        injectTypeface.recycle()
+        typedArray.recycle()
         mAdapter.apply {
             // A round of 0 means no rounding, so setImgRound is never called with 0.
             if (round != 0f) {

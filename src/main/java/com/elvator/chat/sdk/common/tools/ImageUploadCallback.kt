@@ -5,11 +5,10 @@ import com.elvator.chat.sdk.bean.UploadBean
 import com.elvator.chat.sdk.common.listener.PublicCallback
 
 /**
- * WsUploadFile's video is up (or failed): callback gets its UploadBean, or -1.
+ * WsUploadFile's picture is up (or failed): callback gets its UploadBean, or -1.
  */
-class UploadCallback1(
-    private val upload: UploadBean, private val data: DownLoadUrl,
-    private val callback: PublicCallback?, private val wsUploadFile: WsUploadFile
+class ImageUploadCallback(
+    private val data: DownLoadUrl, private val upload: UploadBean, private val callback: PublicCallback?
 ) : PublicCallback {
     override fun back(any: Any?) {
         callback?.back(if (any == -1) -1 else upload)

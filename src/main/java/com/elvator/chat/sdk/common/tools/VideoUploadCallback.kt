@@ -5,10 +5,11 @@ import com.elvator.chat.sdk.bean.UploadBean
 import com.elvator.chat.sdk.common.listener.PublicCallback
 
 /**
- * WsUploadFile's picture is up (or failed): callback gets its UploadBean, or -1.
+ * WsUploadFile's video is up (or failed): callback gets its UploadBean, or -1.
  */
-class UploadCallback2(
-    private val data: DownLoadUrl, private val upload: UploadBean, private val callback: PublicCallback?
+class VideoUploadCallback(
+    private val upload: UploadBean, private val data: DownLoadUrl,
+    private val callback: PublicCallback?, private val wsUploadFile: WsUploadFile
 ) : PublicCallback {
     override fun back(any: Any?) {
         callback?.back(if (any == -1) -1 else upload)
