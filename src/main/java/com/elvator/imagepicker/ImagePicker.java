@@ -271,7 +271,7 @@ public class ImagePicker {
         // Any non-OK result, whether from the camera or the crop screen, ends in onCancel.
         if (resultCode == Activity.RESULT_OK) {
             // 203: 裁剪页面的请求码
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
                 // handleCropResult hands the cropped Uri to the Callback set in the most recent
                 // nextCrop.

@@ -129,7 +129,7 @@ data class GoodsDataBeans(
             // No SKU list uses this bean's attributes; one SKU uses its attributes; several SKUs
             // hide the spec row. getAttributesStr follows the same rule.
             if (!attributes.isNullOrEmpty())View.VISIBLE else View.GONE
-        }else if (sku_list!!.size == 1 && sku_list!![0].attributes != null && !sku_list!![0].attributes.isNullOrEmpty()  ){
+        }else if (sku_list.size == 1 && sku_list[0].attributes != null && !sku_list[0].attributes.isNullOrEmpty()  ){
             View.VISIBLE
         }else View.GONE
     }
@@ -187,8 +187,8 @@ data class GoodsDataBeans(
     fun getAttributesStr(): String{
         return if (sku_list == null)
             attributes?.joinToString("、") ?: ""
-        else if (sku_list!!.size == 1)
-            sku_list!![0].attributes?.joinToString("、") ?: ""
+        else if (sku_list.size == 1)
+            sku_list[0].attributes?.joinToString("、") ?: ""
         else ""
     }
 
@@ -198,11 +198,11 @@ data class GoodsDataBeans(
     fun getShowOriginalPrice(): String {
         return getPriceData()?.let {
             val price  = it.original_price ?: return ""
-            val index  = it.currency_symbol_position
+            val position  = it.currency_symbol_position
             val symbol = it.currency_symbol ?: ""
            // Only position 2 puts the symbol after the price; null or any other value puts it
            // before, e.g. "¥99" versus "99元".
-           return if (index == 2)  "$price$symbol" else "$symbol$price"
+           return if (position == 2)  "$price$symbol" else "$symbol$price"
         } ?: ""
     }
 
@@ -293,14 +293,14 @@ data class GoodsDataBeans(
         if (sku_list?.size == 1){
             // With a single SKU the passed symbol and position are ignored in favour of the SKU's
             // own price object.
-            val it = sku_list?.firstOrNull()?.price
-            if (TextUtils.isEmpty(it?.current_price))return ""
+            val skuPrice = sku_list?.firstOrNull()?.price
+            if (TextUtils.isEmpty(skuPrice?.current_price))return ""
             // Parts are joined with a space and trimmed, so a missing symbol leaves no stray
             // space: "¥ 235" or "235".
-            return if (it?.currency_symbol_position == 2){
-                "${it?.current_price ?: ""} ${((it?.currency_symbol ?: ""))}".trim()
+            return if (skuPrice?.currency_symbol_position == 2){
+                "${skuPrice?.current_price ?: ""} ${skuPrice?.currency_symbol ?: ""}".trim()
             }else{
-                "${it?.currency_symbol ?: ""} ${it?.current_price ?: ""}".trim()
+                "${skuPrice?.currency_symbol ?: ""} ${skuPrice?.current_price ?: ""}".trim()
             }
         }else {
             // 货币符号优先级：参数传入 > 价格对象 > 商品中的currency字段

@@ -20,6 +20,7 @@ import com.elvator.chat.sdk.common.tools.toast
 import com.elvator.chat.sdk.databinding.StarPopCommentBinding
 import com.elvator.chat.sdk.utils.Util
 import com.elvator.chat.sdk.vm.ChatViewModel
+import com.star.sdk.network.base.BaseResponse
 
 /**
  * 弹窗，评分 + 评论内容输入
@@ -35,7 +36,7 @@ internal class CommentDialog(
     /**
      * Inflated lazily, first accessed from builder() during init.
      */
-    private val bing: StarPopCommentBinding by lazy {
+    private val binding: StarPopCommentBinding by lazy {
         DataBindingUtil.inflate(
             LayoutInflater.from(activity),
             R.layout.star_pop_comment,
@@ -70,7 +71,7 @@ internal class CommentDialog(
         }
 
         /* 获取根布局，用于设置对话框的大小 */
-        val dialogView = bing.root
+        val dialogView = binding.root
         dialog?.setContentView(dialogView)
         /* 横屏时需要限制宽度 */
         if (activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -80,7 +81,7 @@ internal class CommentDialog(
                 activity,
                 ScreenUtils.getStatusBarHeight(activity)
             )
-            bing.root.layoutParams = FrameLayout.LayoutParams(
+            binding.root.layoutParams = FrameLayout.LayoutParams(
                 dWidth - statusBar,
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
@@ -92,13 +93,13 @@ internal class CommentDialog(
         }
 
         /* 默认为取消按钮 */
-        bing.imgClose.setOnClickListener { dismiss() }
-        bing.btnSubmitComment.setOnClickListener { submit() }
+        binding.imgClose.setOnClickListener { dismiss() }
+        binding.btnSubmitComment.setOnClickListener { submit() }
 
         // Hides the keyboard on every dismiss path, whether after a successful submit or from the
         // close button.
         dialog?.setOnDismissListener {
-            Util.hideKeyboard(bing.editComment)
+            Util.hideKeyboard(binding.editComment)
         }
 
         initView()
@@ -106,7 +107,7 @@ internal class CommentDialog(
     }
 
     private fun initView() {
-        bing.ratingBar.run {
+        binding.ratingBar.run {
             rating = 0f
             isIndicator = false
             // Starts disabled because the rating begins at 0. The listener enables submit only at
@@ -121,7 +122,7 @@ internal class CommentDialog(
     /**
      * 更新提交按钮状态
      */
-    private fun updateBtnSubmitStatus(isEnabled: Boolean) = bing.btnSubmitComment.run {
+    private fun updateBtnSubmitStatus(isEnabled: Boolean) = binding.btnSubmitComment.run {
         setEnabled(isEnabled)
         if (isEnabled) {
             setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -144,14 +145,14 @@ internal class CommentDialog(
         // The rating is truncated to Int, e.g. 3.5 stars sends a score of 3.
         val restBean =
             CommentRequestBean(
-                content = bing.editComment.text.toString(),
-                score = bing.ratingBar.rating.toInt(),
+                content = binding.editComment.text.toString(),
+                score = binding.ratingBar.rating.toInt(),
                 chatFlowId = chatId
             )
         viewModel.submitCommentRobot(restBean) { code, msg ->
             when (code) {
                 /* 成功 */
-                20000 -> {
+                BaseResponse.SUCCESS_CODE -> {
                     viewModel.customerBottomBtn(chatId)
                     dismiss()
                 }
@@ -160,12 +161,12 @@ internal class CommentDialog(
                     activity.getString(R.string.str_unsupportedEvaluation).toast()
                 }
                 else -> {
-                    msg?.toast()
+                    msg.toast()
                 }
             }
             // On success the flag stays set, so the dismissed dialog cannot resubmit until show()
             // resets it.
-            if (20000 != code) {
+            if (BaseResponse.SUCCESS_CODE != code) {
                 isSubmit = false
             }
         }

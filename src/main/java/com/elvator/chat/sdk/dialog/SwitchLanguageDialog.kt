@@ -34,7 +34,7 @@ internal class SwitchLanguageDialog(
 
     private var dialog: Dialog? = null
     private val display: Display
-    private val bing: StarPopSwitchLanguageBinding by lazy {
+    private val binding: StarPopSwitchLanguageBinding by lazy {
         DataBindingUtil.inflate(
             LayoutInflater.from(activity),
             R.layout.star_pop_switch_language,
@@ -75,7 +75,6 @@ internal class SwitchLanguageDialog(
         }
 
         /* 获取根布局，用于设置对话框的大小 */
-        val binding = bing
         val dialogView = binding.root
         dialog?.setContentView(dialogView)
         /* 横屏时需要限制宽度 */
@@ -130,7 +129,7 @@ internal class SwitchLanguageDialog(
         adapter = SwitchLanguageAdapter { languageBean ->
             checkItem = languageBean
         }
-        bing.recyclerView.run {
+        binding.recyclerView.run {
             adapter = this@SwitchLanguageDialog.adapter
         }
     }
@@ -175,7 +174,7 @@ internal class SwitchLanguageDialog(
         if (!activity.isFinishing) {
             dialog?.show()
         }
-        bing.editSearch.setText("")
+        binding.editSearch.setText("")
         // Marks the entry whose code equals languageCode in the adapter's current data. With no
         // match, nothing is newly marked.
         val index = adapter.data.indexOfFirst { languageBean ->

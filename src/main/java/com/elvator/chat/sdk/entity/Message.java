@@ -356,12 +356,12 @@ public class Message implements MultiItemEntity, Serializable {
         // Same-year messages drop the year. For example, a sendTime in the current year gives
         // "MM-dd HH:mm:ss", such as "03-07 14:05:09". An older one keeps the full "yyyy-MM-dd
         // HH:mm:ss".
-        String sdf = "yyyy-MM-dd HH:mm:ss";
+        String pattern = "yyyy-MM-dd HH:mm:ss";
         if (WCommonUtil.INSTANCE.isSameYear(sendTime)) {
             // 同一年时不显示年份
-            sdf = "MM-dd HH:mm:ss";
+            pattern = "MM-dd HH:mm:ss";
         }
-        showTime = WCommonUtil.INSTANCE.convertUtcToLocal(sendTime, sdf);
+        showTime = WCommonUtil.INSTANCE.convertUtcToLocal(sendTime, pattern);
         return showTime;
     }
 

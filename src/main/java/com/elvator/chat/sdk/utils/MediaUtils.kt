@@ -1,6 +1,7 @@
 package com.elvator.chat.sdk.utils
 
 import android.content.Context
+import android.provider.MediaStore
 import android.text.TextUtils
 import com.star.sdk.picselection.bean.FileDetails
 import com.star.sdk.picselection.bean.LocalMediaBean
@@ -57,8 +58,6 @@ class MediaUtils {
     }
 
     fun uploadMediaFile(m: Message,localMedia: LocalMediaBean,callback: Callback?) {
-        var content = ""
-
         // Only chatId, chat_type, receive, msg_type and presetSeq are copied; every other field of
         // m is ignored.
         val newMsg  = Message()
@@ -76,8 +75,7 @@ class MediaUtils {
         } else if(!TextUtils.isEmpty(localMedia.originalImgPath)){
 
             newMsg.sendTime = System.currentTimeMillis() / 1000
-            content = imageStyle
-            newMsg.content = content
+            newMsg.content = imageStyle
 
             newMsg.image_path = localMedia.originalImgPath
             newMsg.image_thumb_path = localMedia.compressImgPath
@@ -95,7 +93,7 @@ class MediaUtils {
 
         // If no thumbnail can be made, the thumbnail path and size stay unset. If only saving
         // fails, the width and height are still recorded.
-        val bitmap = Util.getVideoThumbnail(localMedia.videoPath, 1,mContext)
+        val bitmap = Util.getVideoThumbnail(localMedia.videoPath, MediaStore.Video.Thumbnails.MINI_KIND,mContext)
         if(bitmap != null){
             val file = Util.saveBitmap(System.currentTimeMillis().toString() + ".jpg",bitmap,mContext)
             if(file!= null){

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.star.sdk.network.base.BaseResponse
 import com.star.sdk.network.net.fetchRequest
 import com.star.sdk.network.net.onFailure
 import com.star.sdk.network.net.onSuccess
@@ -129,7 +130,7 @@ class ChatViewModel : BaseViewModel() {
                     //内部常量复制一份
                     MConstant.APP_KEY = it.app_key
                 }
-                callback(20000, "初始化成功")
+                callback(BaseResponse.SUCCESS_CODE, "初始化成功")
                 // App config is fetched only after a successful init, since it needs the token set
                 // above.
                 getAppConfigInfo()
@@ -496,11 +497,7 @@ class ChatViewModel : BaseViewModel() {
                 }
             }
             if (j > -1) {
-                it.apply {
-                    control.formattingData(it).also {
-                        findFailureData[j] = it
-                    }
-                }
+                findFailureData[j] = control.formattingData(it)
             }
         }
         return findFailureData
