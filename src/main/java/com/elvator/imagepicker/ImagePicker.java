@@ -4,7 +4,7 @@
  * that fixes the crop shape and size. The host must forward onActivityResult to
  * handleActivityResult and permission results to onRequestPermissionsResult, because camera
  * photos, crop results and camera-permission answers all come back through those calls. A finished
- * crop is read and Base64-encoded, and when it is larger than maxFiles kilobytes it is re-encoded
+ * crop is read and Base64-encoded, and when it is larger than maxSizeKb kilobytes it is re-encoded
  * as JPEG at lower quality before it reaches OnResultCallbackListener.onResult.
  */
 package com.elvator.imagepicker;
@@ -57,7 +57,7 @@ public class ImagePicker {
      * This request type stands for the camera. It is the only type that triggers a runtime
      * permission check or request.
      */
-    private final int PERMISSIONS_TYPE_2 = 2;
+    private final int PERMISSIONS_TYPE_CAMERA = 2;
     private AppCompatActivity activity;
     private Callback callback;
     /**
@@ -70,10 +70,10 @@ public class ImagePicker {
     private int outputX = 150;
     private int outputY = 150;
     /**
-     * This is a size limit in kilobytes of Base64 text, not a file count. A value of 0 or less
-     * turns off recompression.
+     * This is a size limit in kilobytes of Base64 text. A value of 0 or less turns off
+     * recompression.
      */
-    private int maxFiles = 55;
+    private int maxSizeKb = 55;
     /**
      * This quality is used for the first recompression pass. A second pass uses 20.
      */
@@ -82,12 +82,12 @@ public class ImagePicker {
     private ActivityResultLauncher<PickVisualMediaRequest> pickMedia;
     private final OnResultCallbackListener listener;
 
-    public ImagePicker(AppCompatActivity context, int outputX, int outputY, int maxFiles, OnResultCallbackListener listener) {
+    public ImagePicker(AppCompatActivity context, int outputX, int outputY, int maxSizeKb, OnResultCallbackListener listener) {
         this.context = context;
         this.activity = context;
         this.outputX = outputX;
         this.outputY = outputY;
-        this.maxFiles = maxFiles;
+        this.maxSizeKb = maxSizeKb;
         this.listener = listener;
         init(context);
     }
@@ -151,7 +151,7 @@ public class ImagePicker {
         this.requestType = requestType;
         // Any other request type, and any API below 23 where permissions are granted at install,
         // counts as allowed. requestType is saved so that onRefuse can report it later.
-        if (requestType == PERMISSIONS_TYPE_2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestType == PERMISSIONS_TYPE_CAMERA && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -160,7 +160,7 @@ public class ImagePicker {
     }
     public void requestPermissions(int requestType){
         this.requestType = requestType;
-        if (requestType == PERMISSIONS_TYPE_2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestType == PERMISSIONS_TYPE_CAMERA && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The answer goes to the activity's onRequestPermissionsResult with code 1004, which
             // must be forwarded to this class.
             activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
@@ -201,9 +201,9 @@ public class ImagePicker {
         // 检测是否在AndroidManifest.xml声明过相机权限
         if (ImagePicker.hasPermissionDeclared(activity, Manifest.permission.CAMERA)) {
             // 检测是否用户同意了相机权限
-            if(!checkPermissions(PERMISSIONS_TYPE_2)) {
+            if(!checkPermissions(PERMISSIONS_TYPE_CAMERA)) {
                 // 未允许，则申请相机权限
-                requestPermissions(PERMISSIONS_TYPE_2);
+                requestPermissions(PERMISSIONS_TYPE_CAMERA);
                 // Capture resumes from onRequestPermissionsResult once the user grants the
                 // permission.
                 return;
@@ -339,18 +339,18 @@ public class ImagePicker {
      */
     public String imageToBase64(Context context, Uri imageUri) {
         String base64Str = imgToBase64(context, imageUri);
-        // Example with maxFiles 55: an 80 KB string is re-encoded at quality 60. If that is still
+        // Example with maxSizeKb 55: an 80 KB string is re-encoded at quality 60. If that is still
         // over 55 KB, it is re-encoded again at quality 20, and that result is returned even if it
         // is still too large.
-        if (!TextUtils.isEmpty(base64Str) && maxFiles > 0) {
+        if (!TextUtils.isEmpty(base64Str) && maxSizeKb > 0) {
             float length = (float) base64Str.length() / 1024;
             log("裁剪后的图片大小:" + length + "kb");
-            if (length > maxFiles) {
+            if (length > maxSizeKb) {
                 // Both passes decode the original uri again, not the previous output. If
                 // compression fails, null replaces the earlier string and is what the listener
                 // receives.
                 base64Str = compressAndSaveImage(context, imageUri, quality);
-                if (!TextUtils.isEmpty(base64Str) && ((float) base64Str.length() / 1024 ) > maxFiles) {
+                if (!TextUtils.isEmpty(base64Str) && ((float) base64Str.length() / 1024 ) > maxSizeKb) {
                     base64Str = compressAndSaveImage(context, imageUri, 20);
                 }
             }
@@ -374,7 +374,7 @@ public class ImagePicker {
             }
             byte[] imageBytes = outputStream.toByteArray();
             // Base64.DEFAULT inserts line breaks, and those characters count toward the size that
-            // imageToBase64 compares with maxFiles.
+            // imageToBase64 compares with maxSizeKb.
             return Base64.encodeToString(imageBytes, Base64.DEFAULT);
         } catch (IOException e) {
             log("图片转Base64失败：" + e);

@@ -22,7 +22,7 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
      * 15 000 ms. The connect, read and write timeouts of each attempt, not of the whole retry
      * sequence.
      */
-    private final long delayMillis = 15 * 1000;
+    private final long timeoutMillis = 15 * 1000;
     /** Per calling thread, the exception of the last attempt that gave no response. */
     private final ThreadLocal<IOException> lastFailure = new ThreadLocal<>();
 
@@ -87,9 +87,9 @@ public class RetryAndChangeUrlInterceptor implements Interceptor {
         // retry.
         logE("开启超时拦截");
         try {
-            response = chain.withConnectTimeout((int) delayMillis, TimeUnit.MILLISECONDS)
-                    .withReadTimeout((int) delayMillis, TimeUnit.MILLISECONDS)
-                    .withWriteTimeout((int) delayMillis, TimeUnit.MILLISECONDS)
+            response = chain.withConnectTimeout((int) timeoutMillis, TimeUnit.MILLISECONDS)
+                    .withReadTimeout((int) timeoutMillis, TimeUnit.MILLISECONDS)
+                    .withWriteTimeout((int) timeoutMillis, TimeUnit.MILLISECONDS)
                     .proceed(request);
         } catch (Exception e){
             logE(">>>拦截器-响应异常：" + e.getMessage());
