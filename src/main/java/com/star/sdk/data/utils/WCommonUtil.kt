@@ -78,7 +78,7 @@ object WCommonUtil {
         // every device.
         val md5: MessageDigest = MessageDigest.getInstance("MD5")
         val bytes: ByteArray = md5.digest(string!!.toByteArray())
-        val result: java.lang.StringBuilder = java.lang.StringBuilder()
+        val result = StringBuilder()
         for (b in bytes) {
             // Masking with 0xff turns a signed byte into 0..255. Byte -1 becomes "ff", while byte
             // 10 becomes "a" and is padded to "0a".

@@ -46,9 +46,7 @@ object SignUtil {
         val digest = MessageDigest.getInstance("SHA-256")
 
         // 计算输入字符串的哈希值
-        val hashBytes = digest.digest(input.toByteArray())
-
-        return hashBytes
+        return digest.digest(input.toByteArray())
     }
 
 
@@ -163,8 +161,7 @@ object SignUtil {
 
         val keyFactory = KeyFactory.getInstance("RSA");
 
-        val publicKey = keyFactory.generatePublic(keySpec);
-        return publicKey
+        return keyFactory.generatePublic(keySpec)
     }
 
     private  fun encryptByPublicKey(hashBytes: ByteArray, publicKey: String): String? {

@@ -53,8 +53,7 @@ class CommonRequestInterceptor:Interceptor {
                 // signed.
                 builder.addHeader("Sign", signStr)
             }
-            val newRq = builder.build()
-            return chain.proceed(newRq)
+            return chain.proceed(builder.build())
         }catch (e:Throwable){
             "CommonRequestInterceptor>>拦截器异常：${e}".okLogE()
             // Other throwables are wrapped so that failures reach OkHttp callers through the

@@ -22,8 +22,8 @@ abstract class BasePictureSelect {
         var result = false
         // Any failure, including a null context, is reported as no album app.
         try {
-            val getAlbum = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-            val list = context!!.packageManager.queryIntentActivities(getAlbum, 0)
+            val albumIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+            val list = context!!.packageManager.queryIntentActivities(albumIntent, 0)
             result = list.isNotEmpty()
         } catch (ignored: Exception) {
         }

@@ -13,19 +13,19 @@ class IProtectActivityStartUp : IProtect {
         // Any reflection failure is swallowed, which leaves the system Instrumentation in place.
         try {
             // 获取 ActivityThread class
-            val acTClz = Class.forName("android.app.ActivityThread")
+            val threadClass = Class.forName("android.app.ActivityThread")
             // 反射获取 currentActivityThread 的方法
-            val currentActivityThread =
-                ReflexUtil.getMethod(acTClz, "currentActivityThread")
+            val activityThreadMethod =
+                ReflexUtil.getMethod(threadClass, "currentActivityThread")
             // 反射invoke执行获取ActivityThread实例
-            val activityThread = currentActivityThread!!.invoke(null)
+            val activityThread = activityThreadMethod!!.invoke(null)
             // 反射获得 ActivityThread 的 mInstrumentation
-            val mInstrumentation = ReflexUtil.getField(acTClz, "mInstrumentation")
+            val mInstrumentationField = ReflexUtil.getField(threadClass, "mInstrumentation")
             // The field is private and must be opened before reading or writing.
-            mInstrumentation!!.isAccessible = true
-            val origin = mInstrumentation[activityThread] as Instrumentation
+            mInstrumentationField!!.isAccessible = true
+            val origin = mInstrumentationField[activityThread] as Instrumentation
             // 将系统的 mInstrumentation 替换为我们自己的代理类
-            mInstrumentation[activityThread] = InstrumentationProxy(origin)
+            mInstrumentationField[activityThread] = InstrumentationProxy(origin)
         } catch (e: Exception) {
             e.printStackTrace()
         }
