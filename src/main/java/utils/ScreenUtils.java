@@ -63,12 +63,12 @@ public class ScreenUtils {
 
     public static int getContentViewWidth(Activity activity) {
         // Before the first layout pass, this view's width and height are 0.
-        View decorView = activity.findViewById(android.R.id.content);
-        return decorView.getWidth();
+        View contentView = activity.findViewById(android.R.id.content);
+        return contentView.getWidth();
     }
 
     public static int getContentViewHeight(Activity activity) {
-        View decorView = activity.findViewById(android.R.id.content);
-        return decorView.getHeight();
+        View contentView = activity.findViewById(android.R.id.content);
+        return contentView.getHeight();
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
-    @Override // androidx.databinding.DataBinderMapper
+    @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // The lookup table is empty, so get returns 0 and this returns null for every layout id.
         if (INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0 || view.getTag() != null) {
@@ -28,7 +28,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
     }
 
-    @Override // androidx.databinding.DataBinderMapper
+    @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // Null or empty views also give null; only the tag of views[0] is examined.
         if (views == null || views.length == 0 || INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0 || views[0].getTag() != null) {
@@ -37,7 +37,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
     }
 
-    @Override // androidx.databinding.DataBinderMapper
+    @Override
     public int getLayoutId(String tag) {
         Integer layoutId;
         // A null or unknown tag maps to 0; with the table empty, every tag does.
@@ -47,13 +47,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return layoutId.intValue();
     }
 
-    @Override // androidx.databinding.DataBinderMapper
+    @Override
     public String convertBrIdToString(int localId) {
         // Ids other than 0 to 3 give null.
         return InnerBrLookup.sKeys.get(localId);
     }
 
-    @Override // androidx.databinding.DataBinderMapper
+    @Override
     public List<DataBinderMapper> collectDependencies() {
         // Both library mappers are returned so their own layouts and variable ids can still be
         // resolved.
@@ -70,9 +70,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static final SparseArray<String> sKeys;
 
         static {
-            SparseArray<String> sparseArray = new SparseArray<>(4);
-            sKeys = sparseArray;
-            sparseArray.put(0, "_all");
+            sKeys = new SparseArray<>(4);
+            sKeys.put(0, "_all");
             sKeys.put(1, "bean");
             sKeys.put(2, "model");
             sKeys.put(3, "uiModel");
@@ -86,8 +85,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
 
         static {
-            HashMap<String, Integer> hashMap = new HashMap<>(0);
-            sKeys = hashMap;
+            sKeys = new HashMap<>(0);
         }
     }
 }
